@@ -1,0 +1,65 @@
+package com.pridario.notepad.texteditor;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pridario.notepad.texteditor.Data.ConstantData;
+import com.pridario.notepad.texteditor.Data.SharedPreference;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import card.Card;
+import card.ShadowCardVolume;
+import card.ShadowDocumentsProviderQuery;
+
+/** Each test starts on a fresh card, with the app's statics as a new process has them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowDocumentsProviderQuery.class, ShadowCardVolume.class})
+public abstract class AppTestBase {
+
+    protected File card;
+
+    @Before
+    public void resetApp() throws Exception {
+        ConstantData.isFromFolder = false;
+        ConstantData.currentDir_ = null;
+        ConstantData.internal_external = false;
+        ConstantData.external_path = null;
+        Field instance = SharedPreference.class.getDeclaredField("ft_SharedPreference");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        card = Card.insert();
+    }
+
+    protected static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    protected static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The names a list shows, top to bottom. */
+    protected static List<String> rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.txtTitle)).getText().toString());
+        }
+        return names;
+    }
+}

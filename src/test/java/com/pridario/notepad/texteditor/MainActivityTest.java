@@ -1,0 +1,28 @@
+package com.pridario.notepad.texteditor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.Arrays;
+
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void startsOnTheCardListOfTextFilesThenFolders() throws Exception {
+        write(new File(card, "b.txt"), "b");
+        write(new File(card, "a.java"), "a");
+        write(new File(card, "photo.png"), "not text");
+        new File(card, "notes").mkdir();
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        assertEquals(activity.getString(R.string.SD_Memory_Card), activity.getSupportActionBar().getTitle());
+        ListView list = activity.findViewById(R.id.lstFiles_sd_card);
+        assertEquals(Arrays.asList("a.java", "b.txt", "notes"), rows(list));
+    }
+}
