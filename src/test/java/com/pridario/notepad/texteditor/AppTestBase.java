@@ -1,5 +1,10 @@
 package com.pridario.notepad.texteditor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +56,12 @@ public abstract class AppTestBase {
 
     protected static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Presses a dialog's button; the dialog hands the click on through the main looper. */
+    protected static void press(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The names a list shows, top to bottom. */
