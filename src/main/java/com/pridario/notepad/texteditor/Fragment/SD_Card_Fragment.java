@@ -743,12 +743,12 @@ public class SD_Card_Fragment extends Fragment {
                                             // code 25.
                                             is_permission_Delete_File = notepad_sharedPreference.getBoolean("KEY_IS_PERMISSION_Delete");
                                             Log.e("is_permission", "" + is_permission_Delete_File);
+                                            // onActivityResult reads this field when the picker
+                                            // returns, because the position is gone by then.
+                                            delete_sd_path = files_folders.get(position).getPath();
                                             if (!is_permission_Delete_File) {
                                                 calldialog_permission_Delete_File();
                                             } else {
-                                                // onActivityResult reads this field when the picker
-                                                // returns, because the position is gone by then.
-                                                delete_sd_path = files_folders.get(position).getPath();
                                                 startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 25);
                                             }
                                         }
