@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,8 +15,11 @@ import com.pridario.notepad.texteditor.Data.SharedPreference;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +52,13 @@ public abstract class AppTestBase {
         card = Card.insert();
     }
 
+    /** The app as a user starts it, storage permissions granted. */
+    protected static MainActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                ConstantData.READ_WRITE_EXTERNAL_STORAGE_requiredPermissions);
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
     protected static File write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -60,7 +71,24 @@ public abstract class AppTestBase {
 
     /** Presses a dialog's button; the dialog hands the click on through the main looper. */
     protected static void press(Dialog dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses a row and picks an entry of its context menu. */
+    protected static void contextMenu(ListView list, int row, String entry) {
+        list.getChildAt(row).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItem(i)).getTitle().equals(entry)) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -13,20 +13,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.pridario.notepad.texteditor.Data.ConstantData;
 
 import java.io.File;
 import java.util.Arrays;
@@ -36,12 +31,6 @@ import card.Card;
 
 public class SDCardFragmentTest extends AppTestBase {
 
-    private MainActivity start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                ConstantData.READ_WRITE_EXTERNAL_STORAGE_requiredPermissions);
-        return Robolectric.setupActivity(MainActivity.class);
-    }
-
     private static ListView list(Activity activity) {
         return activity.findViewById(R.id.lstFiles_sd_card);
     }
@@ -49,19 +38,6 @@ public class SDCardFragmentTest extends AppTestBase {
     private static void pressBack(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Long-presses a row and picks an entry of its context menu. */
-    private static void contextMenu(ListView list, int row, String entry) {
-        list.getChildAt(row).performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItem(i)).getTitle().equals(entry)) {
-                shadowOf(menu).clickOnItem(i);
-            }
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -11,7 +11,7 @@ import java.io.File;
 public class StartApp extends AppTestBase {
 
     @Test
-    public void start() throws Exception {
+    public void launch() throws Exception {
         write(new File(card, "sample.txt"), "A sample note.\nSecond line.\n");
         new File(card, "notes").mkdir();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

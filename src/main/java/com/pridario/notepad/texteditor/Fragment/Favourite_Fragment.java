@@ -399,15 +399,15 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Rewrites "FAV_FILES" from files_folders in list order, with a comma after each path, then
-     * reloads. Uri.fromFile encodes the path and decode restores it, so "/sdcard/a b.txt" is
+     * Rewrites "FAV_FILES" from files_folders in stored order, the shown order reversed, with a
+     * comma after each path, then reloads. Uri.fromFile encodes the path and decode restores it, so "/sdcard/a b.txt" is
      * stored as "/sdcard/a b.txt,". An empty list stores "", the same as a cleared list.
      */
     public void call_delete_file() {
         try {
 
             StringBuilder sb = new StringBuilder();
-            for (int j = 0; j < files_folders.size(); j++) {
+            for (int j = files_folders.size() - 1; j >= 0; j--) {
                 Uri uri = Uri.fromFile(files_folders.get(j));
                 String file_path_new = Uri.decode(uri.getEncodedPath());
                 sb.append(file_path_new + ",");

@@ -432,14 +432,15 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Writes files_folders back to RECENTS_FILES in its current order, with a comma after each
-     * path. For example, [/x/a.txt, /y/b.xml] becomes "/x/a.txt,/y/b.xml,". Afterwards onResume
-     * reloads the list and the adapter from that stored string.
+     * Writes files_folders back to RECENTS_FILES in stored order, oldest first, which is the shown
+     * order reversed, with a comma after each path. For example, the shown [/y/b.xml, /x/a.txt]
+     * becomes "/x/a.txt,/y/b.xml,". Afterwards onResume reloads the list and the adapter from that
+     * stored string, in the order it showed.
      */
     public void call_delete_file() {
         try {
             StringBuilder sb = new StringBuilder();
-            for (int j = 0; j < files_folders.size(); j++) {
+            for (int j = files_folders.size() - 1; j >= 0; j--) {
                 Uri uri = Uri.fromFile(files_folders.get(j));
                 // Decoding the encoded path of a file URI gives the plain path with percent
                 // escapes removed. This is the form onResume passes back to new File().
