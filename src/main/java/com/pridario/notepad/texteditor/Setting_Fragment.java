@@ -652,9 +652,8 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
         preferences_.registerOnSharedPreferenceChangeListener(this);
 
 
-        // The summary text follows "PREFERENCE_SHOW_LINE_NUMBERS", which defaults to off. It does
-        // not follow the switch's own "show_line_numbers" key.
-        boolean test = preferences_.getBoolean("PREFERENCE_SHOW_LINE_NUMBERS", false);
+        // The summary text follows the switch's own "show_line_numbers" key, which defaults to on.
+        boolean test = preferences_.getBoolean("show_line_numbers", true);
         if (test) {
             if (isBelow13) {
                 show_line_numbers_ch.setSummary("Enabled");
@@ -805,8 +804,8 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
         // The summary is only recomputed when its own key changed. The auto-save display below is
         // refreshed for every key.
-        if (key.equals("PREFERENCE_SHOW_LINE_NUMBERS")) {
-            boolean test = sharedPreferences.getBoolean("PREFERENCE_SHOW_LINE_NUMBERS", false);
+        if (key.equals("show_line_numbers")) {
+            boolean test = sharedPreferences.getBoolean("show_line_numbers", true);
             if (test) {
                 if (isBelow13) {
                     show_line_numbers_ch.setSummary("Enabled");
