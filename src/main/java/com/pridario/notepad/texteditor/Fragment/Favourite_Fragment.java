@@ -400,8 +400,9 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
 
     /**
      * Rewrites "FAV_FILES" from files_folders in stored order, the shown order reversed, with a
-     * comma after each path, then reloads. Uri.fromFile encodes the path and decode restores it, so "/sdcard/a b.txt" is
-     * stored as "/sdcard/a b.txt,". An empty list stores "", the same as a cleared list.
+     * comma after each path, then reloads. Uri.fromFile encodes the path and decode restores it, so
+     * "/sdcard/a b.txt" is stored as "/sdcard/a b.txt,". An empty list stores "", the same as a
+     * cleared list.
      */
     public void call_delete_file() {
         try {
