@@ -40,13 +40,13 @@ public class AdvancedEditText extends EditText {
         if (Settings.SHOW_LINE_NUMBERS && layout != null) {
             mNumberPaint.setTextSize(getTextSize());
             CharSequence text = getText();
+            float x = getScrollX() + UIUtils.getPxFromDp(getContext(), 5);
             int number = 0;
             for (int line = 0; line < layout.getLineCount(); line++) {
                 int start = layout.getLineStart(line);
                 if (start == 0 || text.charAt(start - 1) == '\n') {
                     number++;
-                    canvas.drawText(String.valueOf(number),
-                            getScrollX() + UIUtils.getPxFromDp(getContext(), 5),
+                    canvas.drawText(String.valueOf(number), x,
                             getCompoundPaddingTop() + layout.getLineBaseline(line), mNumberPaint);
                 }
             }
