@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,16 +57,24 @@ public class SDCardFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void browseFoldersBackToTheParentThenExitDialogAndRefresh() throws Exception {
+    public void browseFoldersRefreshInPlaceBackToTheParentThenExitDialog() throws Exception {
+        MainActivity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_data_sd_card).getVisibility());
+
         write(new File(card, "notes/b.txt"), "b");
         write(new File(card, "notes/a.html"), "a");
         new File(card, "notes/old").mkdir();
         write(new File(card, "z.txt"), "z");
-        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.action_home);
         assertEquals(Arrays.asList("z.txt", "notes"), rows(list(activity)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frm_ll_main_sd_card).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.txt_no_data_sd_card).getVisibility());
 
         shadowOf(list(activity)).performItemClick(1);
         assertEquals(Arrays.asList("a.html", "b.txt", "old"), rows(list(activity)));
+        write(new File(card, "notes/c.xml"), "<c/>");
+        shadowOf(activity).clickMenuItem(R.id.action_home);
+        assertEquals(Arrays.asList("a.html", "b.txt", "c.xml", "old"), rows(list(activity)));
 
         pressBack(activity);
         assertEquals(Arrays.asList("z.txt", "notes"), rows(list(activity)));
@@ -75,10 +84,6 @@ public class SDCardFragmentTest extends AppTestBase {
         assertEquals(activity.getString(R.string.confirm_dailog_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(activity.isFinishing());
-
-        write(new File(card, "new.xml"), "<a/>");
-        shadowOf(activity).clickMenuItem(R.id.action_home);
-        assertEquals(Arrays.asList("new.xml", "z.txt", "notes"), rows(list(activity)));
     }
 
     @Test

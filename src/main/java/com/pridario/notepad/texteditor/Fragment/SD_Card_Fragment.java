@@ -227,9 +227,10 @@ public class SD_Card_Fragment extends Fragment {
                         // The opened folder becomes the stack top. New files, new folders and
                         // rename targets are all resolved against pathStack.peek().
                         pathStack.push(f.getPath());
-                        // This is stored so that back navigation and a recreated fragment can find
-                        // the folder again.
+                        // This is stored so that back navigation, a recreated fragment and Refresh
+                        // can find the folder again.
                         ConstantData.currentDir_ = new File(f.getPath());
+                        currentDir = ConstantData.currentDir_;
                         Collections.sort(files, new Comparator<File>() {
                             @Override
                             public int compare(File o1, File o2) {
@@ -632,6 +633,9 @@ public class SD_Card_Fragment extends Fragment {
             if (files_folders.size() == 0) {
                 frm_ll_main_sd_card.setVisibility(View.GONE);
                 txt_no_data_sd_card.setVisibility(View.VISIBLE);
+            } else {
+                frm_ll_main_sd_card.setVisibility(View.VISIBLE);
+                txt_no_data_sd_card.setVisibility(View.GONE);
             }
             // The adapter reads the fragment's files_folders field on every call, so it sees the
             // lists after they are reassigned. The same applies to the new lists built in the item
