@@ -1071,7 +1071,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                     } else {
                         Log.e("is_permission", "" + is_permission);
                         sdcard_path = notepad_sharedPreference.getString("cardpath_uri");
-                        open_file_uri = Uri.parse(sdcard_path + FILENAME);
+                        open_file_uri = Uri.parse(sdcard_path + cardDocumentPath());
                         Log.e("sdcard_path", "" + sdcard_path);
                         Log.e("open_file_uri", "" + open_file_uri);
                         String str_text_path = notepad_sharedPreference.getString("sd_card_path");
@@ -1207,6 +1207,16 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         } catch (IOException e) {
             return true;
         }
+    }
+
+    /**
+     * The opened file's path below the card root that the card list found, encoded as a document
+     * id's path is ("work/todo.txt" becomes "work%2Ftodo.txt"). A file outside that root keeps its
+     * name alone.
+     */
+    private String cardDocumentPath() {
+        String root = ConstantData.homedirpath + "/";
+        return Uri.encode(openFilePath.startsWith(root) ? openFilePath.substring(root.length()) : FILENAME);
     }
 
     /**
@@ -1605,7 +1615,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                 SharedPreference.putBoolean("IS_PERMISSION_DIALOG", true);
 
                 sdcard_path = notepad_sharedPreference.getString("cardpath_uri");
-                open_file_uri = Uri.parse(sdcard_path + FILENAME);
+                open_file_uri = Uri.parse(sdcard_path + cardDocumentPath());
                 Log.e("sdcard_path", "" + sdcard_path);
                 Log.e("open_file_uri", "" + String.valueOf(open_file_uri));
                 String str_text_path = notepad_sharedPreference.getString("sd_card_path");

@@ -44,6 +44,7 @@ public abstract class AppTestBase {
     public void resetApp() throws Exception {
         ConstantData.isFromFolder = false;
         ConstantData.currentDir_ = null;
+        ConstantData.homedirpath = null;
         ConstantData.internal_external = false;
         ConstantData.external_path = null;
         Field instance = SharedPreference.class.getDeclaredField("ft_SharedPreference");

@@ -89,6 +89,7 @@ public class SDCardFragmentTest extends AppTestBase {
     @Test
     public void saveACardFileGoesThroughThePermissionDialogAndTheDocumentPicker() throws Exception {
         File a = write(new File(card, "a.txt"), "old");
+        File sub = write(new File(card, "work/a.txt"), "sub");
         MainActivity activity = start();
         shadowOf(list(activity)).performItemClick(0);
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
@@ -110,6 +111,16 @@ public class SDCardFragmentTest extends AppTestBase {
         Dialog permission = ShadowDialog.getLatestDialog();
         shadowOf(editor).clickMenuItem(R.id.action_Save);
         assertEquals(permission, ShadowDialog.getLatestDialog());
+        assertEquals("again", read(a));
+
+        shadowOf(list(activity)).performItemClick(1);
+        shadowOf(list(activity)).performItemClick(0);
+        editor = Robolectric.buildActivity(EditorActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.editText1)).setText("in work");
+        shadowOf(editor).clickMenuItem(R.id.action_Save);
+        answerPicker(editor, Intent.ACTION_OPEN_DOCUMENT, new Intent().setData(Card.document(sub)));
+        assertEquals("in work", read(sub));
         assertEquals("again", read(a));
     }
 

@@ -471,6 +471,8 @@ public class SD_Card_Fragment extends Fragment {
                 String brand = Build.BRAND;//returns the brand name;
                 Log.e("brand", "" + brand);
                 sd_card_home = Check_sd_card_files();
+                // The editor builds a card file's document address from its path below this root.
+                ConstantData.homedirpath = sd_card_home;
 
             } catch (NullPointerException npe) {
                 // A NullPointerException while locating the card is reported as no card mounted.
