@@ -294,7 +294,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
                                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, FILENAME);
-                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + openFilePath));
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(openFilePath)));
                                 startActivity(Intent.createChooser(sendIntent, "Send email..."));
 
                             } catch (Exception e) {

@@ -231,7 +231,7 @@ public class EditorActivityTest extends AppTestBase {
 
     @Test
     public void shareFabSendsTheFile() throws Exception {
-        File a = write(new File(dir, "a.txt"), "a");
+        File a = write(new File(dir, "draft #2.txt"), "a");
         EditorActivity editor = open(a);
         editor.findViewById(R.id.fab_options).performClick();
         editor.findViewById(R.id.fab_share).performClick();

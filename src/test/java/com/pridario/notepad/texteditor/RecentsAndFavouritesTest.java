@@ -30,7 +30,7 @@ public class RecentsAndFavouritesTest extends AppTestBase {
     private void screenRules(String key, int menuItem, int title, String remove) throws Exception {
         File dir = Files.createTempDirectory("notes").toFile();
         File a = write(new File(dir, "a.txt"), "a");
-        File b = write(new File(dir, "b.txt"), "b");
+        File b = write(new File(dir, "b #2.txt"), "b");
         File c = write(new File(dir, "c.java"), "c");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(key, a.getPath() + "," + b.getPath() + "," + c.getPath() + ",").commit();
@@ -39,10 +39,13 @@ public class RecentsAndFavouritesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.lst_recents);
         assertEquals(activity.getString(title), activity.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("c.java", "b.txt", "a.txt"), rows(list));
+        assertEquals(Arrays.asList("c.java", "b #2.txt", "a.txt"), rows(list));
 
         shadowOf(list).performItemClick(1);
         assertEquals(Uri.fromFile(b), shadowOf(activity).getNextStartedActivity().getData());
+        contextMenu(list, 1, "Share");
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(b), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         contextMenu(list, 1, remove);
         assertEquals(Arrays.asList("c.java", "a.txt"), rows(list));

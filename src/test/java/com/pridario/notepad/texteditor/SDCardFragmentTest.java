@@ -208,7 +208,7 @@ public class SDCardFragmentTest extends AppTestBase {
 
     @Test
     public void sendSharesTheFile() throws Exception {
-        File a = write(new File(card, "a.txt"), "a");
+        File a = write(new File(card, "draft #2.txt"), "a");
         MainActivity activity = start();
         contextMenu(list(activity), 0, "Send");
 

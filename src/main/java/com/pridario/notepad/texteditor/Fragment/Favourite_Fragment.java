@@ -381,7 +381,7 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
             case SHARE:
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + files_folders.get(position).getPath()));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files_folders.get(position)));
                 startActivity(Intent.createChooser(sendIntent, "Send email..."));
                 break;
             case DELETE:

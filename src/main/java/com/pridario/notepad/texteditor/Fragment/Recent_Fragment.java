@@ -416,7 +416,7 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
         } else if (menuItemIndex == 1) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + files_folders.get(position).getPath()));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files_folders.get(position)));
             startActivity(Intent.createChooser(sendIntent, "Send email..."));
         } else if (menuItemIndex == 2) {
             try {

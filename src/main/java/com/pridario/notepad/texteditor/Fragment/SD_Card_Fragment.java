@@ -860,8 +860,7 @@ public class SD_Card_Fragment extends Fragment {
             sendIntent
                     .putExtra(
                             Intent.EXTRA_STREAM,
-                            Uri.parse("file://"
-                                    + files_folders.get(position).getPath()));
+                            Uri.fromFile(files_folders.get(position)));
             startActivity(Intent.createChooser(sendIntent, "Send email..."));
         }
 
