@@ -2,7 +2,6 @@ package com.pridario.notepad.texteditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -284,6 +284,7 @@ public class EditorActivityTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsApplyOnResume() throws Exception {
         File a = write(new File(dir, "a.txt"), "one\ntwo");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("font", "Serif")
@@ -301,7 +302,9 @@ public class EditorActivityTest extends AppTestBase {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_line_numbers", true).commit();
         AdvancedEditText numbered = box(open(a));
-        assertNotEquals(plain.getPaddingLeft(), numbered.getPaddingLeft());
+        Paint digits = new Paint();
+        digits.setTextSize(numbered.getTextSize());
+        assertTrue(numbered.getPaddingLeft() >= 2 * UIUtils.getPxFromDp(app, 5) + digits.measureText("0000"));
         drawn = new TextCanvas();
         numbered.draw(drawn);
         assertTrue(drawn.texts.contains("1"));

@@ -34,6 +34,13 @@ public class AdvancedEditText extends EditText {
         setPadding(left, getPaddingTop(), getPaddingRight(), getPaddingBottom());
     }
 
+    /** The gutter follows the text size, which the editor sets after updateFromSettings. */
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        updateFromSettings();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         Layout layout = getLayout();
