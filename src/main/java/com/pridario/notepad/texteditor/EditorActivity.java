@@ -1211,8 +1211,8 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
 
     /**
      * The opened file's path below the card root that the card list found, encoded as a document
-     * id's path is ("work/todo.txt" becomes "work%2Ftodo.txt"). A file outside that root keeps its
-     * name alone.
+     * id's path is ("work/todo.txt" becomes "work%2Ftodo.txt"). A file outside that root, or any
+     * file while no root was found (the prefix is then "null/"), keeps its name alone.
      */
     private String cardDocumentPath() {
         String root = ConstantData.homedirpath + "/";
