@@ -39,6 +39,8 @@ public class SearchList extends Activity {
 
 	private ArrayList<String> file_list;
 
+	private SearchFilesTask searchTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -94,8 +96,20 @@ public class SearchList extends Activity {
 			}
 		});
 
-		new SearchFilesTask().execute(searchString);
+		searchTask = new SearchFilesTask();
+		searchTask.execute(searchString);
 
+	}
+
+	/**
+	 * A search still running when the screen goes (a rotation starts a new one) is dropped with
+	 * its progress dialog, whose window would otherwise outlive this activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		searchTask.cancel(true);
+		searchTask.pr_dialog.dismiss();
+		super.onDestroy();
 	}
 
 	public class SearchFilesTask extends

@@ -1,10 +1,12 @@
 package com.pridario.notepad.texteditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,11 +16,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,5 +63,23 @@ public class SearchListTest extends AppTestBase {
 
         search("nothing", dir);
         assertEquals("nothing File Not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rotatingDuringTheSearchTakesItsDialogAwayAndSearchesAgain() throws Exception {
+        File dir = Files.createTempDirectory("search").toFile();
+        write(new File(dir, "todo.txt"), "t");
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        ActivityController<SearchList> screen = Robolectric.buildActivity(SearchList.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchList.class)
+                        .putExtra("Search_name", "todo").putExtra("current_dir", dir.getPath())).setup();
+        Dialog searching = ShadowDialog.getLatestDialog();
+
+        screen.recreate();
+        assertFalse(searching.isShowing());
+        running.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("todo.txt"), rows((ListView) screen.get().findViewById(R.id.lstSearch)));
     }
 }
