@@ -512,24 +512,24 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
                                 preferences_.edit().putString("language", "nl").commit();
                             } else if (item == 11) {
                                 preferences_.edit().putInt("Language", 11).commit();
-                                language_chnages_method("nl");
-                                preferences_.edit().putString("language", "nl").commit();
-                            } else if (item == 12) {
-                                preferences_.edit().putInt("Language", 12).commit();
                                 language_chnages_method("pt");
                                 preferences_.edit().putString("language", "pt").commit();
-                            } else if (item == 13) {
-                                preferences_.edit().putInt("Language", 13).commit();
+                            } else if (item == 12) {
+                                preferences_.edit().putInt("Language", 12).commit();
                                 language_chnages_method("ru");
                                 preferences_.edit().putString("language", "ru").commit();
-                            } else if (item == 14) {
-                                preferences_.edit().putInt("Language", 14).commit();
+                            } else if (item == 13) {
+                                preferences_.edit().putInt("Language", 13).commit();
                                 language_chnages_method("th");
                                 preferences_.edit().putString("language", "th").commit();
-                            } else if (item == 15) {
-                                preferences_.edit().putInt("Language", 15).commit();
+                            } else if (item == 14) {
+                                preferences_.edit().putInt("Language", 14).commit();
                                 language_chnages_method("zh-rCN");
                                 preferences_.edit().putString("language", "zh-rCN").commit();
+                            } else if (item == 15) {
+                                preferences_.edit().putInt("Language", 15).commit();
+                                language_chnages_method("zh-rTW");
+                                preferences_.edit().putString("language", "zh-rTW").commit();
                             } else if (item == 16) {
                                 preferences_.edit().putInt("Language", 16).commit();
                                 language_chnages_method("zh-rTW");
@@ -571,7 +571,9 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
             // Sets both the JVM default locale and the resources configuration, so strings loaded
             // after this point come from the new language.
-            Locale locale = new Locale(language);
+            // A resource qualifier such as "zh-rTW" names the language, then the region.
+            String[] code = language.split("-r");
+            Locale locale = code.length > 1 ? new Locale(code[0], code[1]) : new Locale(language);
             Locale.setDefault(locale);
 
             Configuration config = new Configuration();
@@ -829,7 +831,8 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
      * their old text until their views are inflated again.
      */
     public void setLocale(String lang) {
-        Locale locale = new Locale(lang);
+        String[] code = lang.split("-r");
+        Locale locale = code.length > 1 ? new Locale(code[0], code[1]) : new Locale(lang);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

@@ -14,6 +14,7 @@ import android.preference.SwitchPreference;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
 
@@ -70,5 +71,26 @@ public class SettingFragmentTest extends AppTestBase {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("fr", activity.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** Picks a row of the language dialog, as a tap does. */
+    private static void pickLanguage(Setting_Fragment settings, int row) {
+        settings.openDialog_for_Change_Labguage();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+    }
+
+    @Test
+    public void languageDialogAppliesTheLanguageOfTheTappedRow() {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        Setting_Fragment settings = (Setting_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+
+        pickLanguage(settings, 11);
+        assertEquals(11, preferences.getInt("Language", -1));
+        assertEquals(new Locale("pt"), activity.getResources().getConfiguration().locale);
+        pickLanguage(settings, 15);
+        assertEquals(Locale.TAIWAN, activity.getResources().getConfiguration().locale);
     }
 }
