@@ -199,7 +199,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
             tobj = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
-                    if (status == TextToSpeech.ERROR)
+                    if (status == TextToSpeech.SUCCESS)
                         tobj.setLanguage(Locale.UK);
                 }
             });
@@ -231,6 +231,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                         FILENAME = openFilePath.substring(openFilePath.lastIndexOf('/') + 1);
                         InputStream inputStream = EditorActivity.this.getContentResolver().openInputStream(uri);
                         readFile(inputStream);
+                        inputStream.close();
                     } catch (Exception e) {
                         Log.e("File n't fetch", e.toString());
                         e.printStackTrace();
@@ -568,12 +569,24 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         try {
             if (tobj.isSpeaking()) {
                 tobj.stop();
-                tobj.shutdown();
             }
         } catch (Exception e) {
 
         }
         super.onPause();
+    }
+
+    /**
+     * The engine is stopped on pause but kept for the return; it is released only with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        try {
+            tobj.shutdown();
+        } catch (Exception e) {
+
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -670,7 +683,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                 } else {
 
                     if (tobj.isSpeaking()) {
-                        action_sound_on.setIcon(R.drawable.mute);
+                        action_sound_on.setIcon(R.drawable.sound);
                         tobj.stop();
                     } else {
 
@@ -692,7 +705,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
 
     /**
      * Checks every 2 s and resets the icon once speech has stopped. The runnable reposts itself
-     * each time, so polling continues after speech ends, and each call starts a separate chain.
+     * only while speech goes on, so each call's chain ends with the speech.
      */
     public void isTTSSpeaking() {
         try {
@@ -701,8 +714,9 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                 public void run() {
                     if (!tobj.isSpeaking()) {
                         action_sound_on.setIcon(R.drawable.sound);
+                    } else {
+                        h.postDelayed(this, 2000);
                     }
-                    h.postDelayed(this, 2000);
                 }
             };
 
@@ -866,7 +880,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                     int i = 1;
                     while ((line = bufferedreader.readLine()) != null) {
 
-                        content = (i + " " + content + line + "\n");
+                        content = (content + line + "\n");
                         i++;
                     }
                     istream.close();
@@ -1163,7 +1177,11 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                     os.write(string.getBytes());
                     os.close();
                 } catch (Exception e) {
-
+                    // A write that fails partway still leaves the file behind: say so and keep
+                    // the screen, so the edits are not lost.
+                    Toast t = Toast.makeText(EditorActivity.this, getString(R.string.Couldnt_save_the_file), Toast.LENGTH_LONG);
+                    t.show();
+                    return;
                 }
                 MediaScannerConnection.scanFile(EditorActivity.this,
                         new String[]{file.toString()}, null,
@@ -1175,8 +1193,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
 
                             }
                         });
-                // Whether the save succeeded is judged only by the file existing afterwards; write
-                // exceptions above are swallowed.
+                // A failed write has returned above; a file that is still missing is reported too.
                 if (file.exists()) {
                     Toast t = Toast.makeText(EditorActivity.this, getString(R.string.File_has_been_Saved), Toast.LENGTH_LONG);
                     t.show();
@@ -1228,12 +1245,13 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         String str_path = null;
         if (cursor != null) {
-
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            str_path = cursor.getString(column_index);
-            cursor.close();
-
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                str_path = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return str_path;
     }
@@ -1308,7 +1326,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
     }
 
     /**
-     * For a card path, it stores the path and name for writeFile and opens the tree picker
+     * For a card path, it stores the path and the name writeFile uses and opens the tree picker
      * (request 42). Otherwise it writes filePath/name.txt. An empty name writes nothing, and
      * Cancel closes the screen without saving.
      */
@@ -1365,7 +1383,9 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                             os.write(string.getBytes());
                             os.close();
                         } catch (Exception e) {
-
+                            Toast t = Toast.makeText(EditorActivity.this, getString(R.string.Couldnt_save_the_file), Toast.LENGTH_LONG);
+                            t.show();
+                            return;
                         }
 
                         MediaScannerConnection.scanFile(EditorActivity.this,
@@ -1511,8 +1531,9 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
      */
     public void writeFile(DocumentFile pickedDir) {
         try {
-            DocumentFile file = pickedDir.createFile(new_create_file_path, new_create_file_name + ".txt");
+            DocumentFile file = pickedDir.createFile("text/plain", new_create_file_name + ".txt");
             OutputStream out = getContentResolver().openOutputStream(file.getUri());
+            out.close();
             try {
 
                 string = box.getText().toString();

@@ -20,6 +20,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -34,14 +35,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,6 +181,14 @@ public class EditorActivityTest extends AppTestBase {
         assertEquals("new", read(a));
         assertEquals(app.getString(R.string.File_has_been_Saved), ShadowToast.getTextOfLatestToast());
         assertTrue(saved.isFinishing());
+
+        EditorActivity full = open(a);
+        box(full).setText("no room for this");
+        Files.delete(a.toPath());
+        Files.createSymbolicLink(a.toPath(), new File("/dev/full").toPath());
+        shadowOf(full).clickMenuItem(R.id.action_Save);
+        assertEquals(app.getString(R.string.Couldnt_save_the_file), ShadowToast.getTextOfLatestToast());
+        assertFalse(full.isFinishing());
     }
 
     @Test
@@ -263,14 +275,22 @@ public class EditorActivityTest extends AppTestBase {
     }
 
     @Test
-    public void soundItemReadsTheWholeTextAloud() throws Exception {
+    public void soundItemReadsTheWholeTextAloudAndTheEngineGoesWithTheScreen() throws Exception {
         File a = write(new File(dir, "a.txt"), "Read me.\nAll of me.");
-        EditorActivity editor = open(a);
-        shadowOf(editor).clickMenuItem(R.id.action_sound_on);
+        ActivityController<EditorActivity> screen = Robolectric.buildActivity(EditorActivity.class,
+                new Intent(app, EditorActivity.class).setData(Uri.fromFile(a))).setup();
+        shadowOf(screen.get()).clickMenuItem(R.id.action_sound_on);
 
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("Read me.\nAll of me.", speech.getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_FLUSH, speech.getQueueMode());
+
+        // Speech has ended (nothing speaks here): the icon check stops instead of polling on.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, main.getNextScheduledTaskTime());
+        screen.pause().stop().destroy();
+        assertTrue(speech.isShutdown());
     }
 
     /** Records the text an editor draws. */
