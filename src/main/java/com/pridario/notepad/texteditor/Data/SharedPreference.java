@@ -120,7 +120,7 @@ public class SharedPreference {
     }
 
     public boolean getBoolean(String KEY_IS_DIALOG_database, boolean attr) {
-        return preferences.getBoolean(String.valueOf(android.R.attr.key), false);
+        return preferences.getBoolean(KEY_IS_DIALOG_database, attr);
     }
 
     public boolean getBoolean(String KEY_IS_DIALOG_database) {

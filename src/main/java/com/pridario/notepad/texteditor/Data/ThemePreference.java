@@ -132,12 +132,13 @@ public class ThemePreference extends DialogPreference {
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
 
         builder.setTitle(R.string.Choose_a_Theme);
+        final int shown = selected;
         builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 // selected holds the last tapped row, so OK saves that choice; Cancel writes
-                // nothing but leaves selected at the tapped index.
+                // nothing and puts selected back to the theme the dialog opened with.
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
 
                 if (selected == 0) {
@@ -172,6 +173,7 @@ public class ThemePreference extends DialogPreference {
         builder.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
+                selected = shown;
             }
         });
 
