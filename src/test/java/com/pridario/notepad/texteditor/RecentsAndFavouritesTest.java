@@ -27,19 +27,31 @@ import java.util.Arrays;
 /** Recents and Favourites: the same screen over RECENTS_FILES and FAV_FILES. */
 public class RecentsAndFavouritesTest extends AppTestBase {
 
+    /** Renames a row through its context menu; returns the name the dialog offered. */
+    private static String rename(ListView list, int row, String name) {
+        contextMenu(list, row, "Rename");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = dialog.findViewById(R.id.edtRename);
+        String offered = field.getText().toString();
+        field.setText(name);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        return offered;
+    }
+
     private void screenRules(String key, int menuItem, int title, String remove) throws Exception {
         File dir = Files.createTempDirectory("notes").toFile();
         File a = write(new File(dir, "a.txt"), "a");
         File b = write(new File(dir, "b #2.txt"), "b");
         File c = write(new File(dir, "c.java"), "c");
+        File e = write(new File(dir, "e.md"), "e");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(key, a.getPath() + "," + b.getPath() + "," + c.getPath() + ",").commit();
+                .putString(key, e.getPath() + "," + a.getPath() + "," + b.getPath() + "," + c.getPath() + ",").commit();
         MainActivity activity = start();
         shadowOf(activity).clickMenuItem(menuItem);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.lst_recents);
         assertEquals(activity.getString(title), activity.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("c.java", "b #2.txt", "a.txt"), rows(list));
+        assertEquals(Arrays.asList("c.java", "b #2.txt", "a.txt", "e.md"), rows(list));
 
         shadowOf(list).performItemClick(1);
         assertEquals(Uri.fromFile(b), shadowOf(activity).getNextStartedActivity().getData());
@@ -48,21 +60,25 @@ public class RecentsAndFavouritesTest extends AppTestBase {
         assertEquals(Uri.fromFile(b), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         contextMenu(list, 1, remove);
-        assertEquals(Arrays.asList("c.java", "a.txt"), rows(list));
+        assertEquals(Arrays.asList("c.java", "a.txt", "e.md"), rows(list));
         assertTrue(b.exists());
 
-        contextMenu(list, 0, "Rename");
-        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) rename.findViewById(R.id.edtRename)).setText("");
-        press(rename, DialogInterface.BUTTON_POSITIVE);
+        rename(list, 0, "");
         assertEquals(activity.getString(R.string.NameCantbeBlank), ShadowToast.getTextOfLatestToast());
-        contextMenu(list, 0, "Rename");
-        rename = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("c", ((EditText) rename.findViewById(R.id.edtRename)).getText().toString());
-        ((EditText) rename.findViewById(R.id.edtRename)).setText("d");
-        press(rename, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("c", rename(list, 0, "d"));
         assertTrue(new File(dir, "d.java").exists());
-        assertEquals(Arrays.asList("a.txt", "d.java"), rows(list));
+        assertEquals(Arrays.asList("a.txt", "e.md", "d.java"), rows(list));
+
+        // An extension other than the five known ones is kept too.
+        assertEquals("e", rename(list, 1, "f"));
+        assertTrue(new File(dir, "f.md").exists());
+        assertEquals(Arrays.asList("a.txt", "d.java", "f.md"), rows(list));
+
+        // The file went away meanwhile: the rename fails, says so, and the entry stays as it was.
+        a.delete();
+        rename(list, 0, "g");
+        assertEquals(activity.getString(R.string.Operation_Failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("a.txt", "d.java", "f.md"), rows(list));
 
         activity.findViewById(R.id.fab_del_recents).performClick();
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -56,7 +56,7 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
     private final static int RENAME = 0;
     private final static int SHARE = 1;
     private final static int DELETE = 2;
-    public static ActionBar mActionBar;
+    public ActionBar mActionBar;
     private TextView txt_no_data_sd_card;
     private ListView lst_recents;
     private SharedPreferences preferences;
@@ -314,8 +314,8 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
                             boolean renamed = false;
                             try {
                                 if (!files_folders.get(position).isDirectory()) {
-                                    // Only these five extensions are put back. A file "a.md"
-                                    // renamed to "b" ends up named "b".
+                                    // The five known extensions are put back, and any other
+                                    // the prefill cut off: "a.md" renamed to "b" becomes "b.md".
                                     if (files_folders.get(position).getName().endsWith(".txt")) {
                                         text = text + ".txt";
                                     } else if (files_folders.get(position).getName().endsWith(".php")) {
@@ -326,6 +326,8 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
                                         text = text + ".html";
                                     } else if (files_folders.get(position).getName().endsWith(".java")) {
                                         text = text + ".java";
+                                    } else if (files_folders.get(position).getName().lastIndexOf('.') >= 0) {
+                                        text = text + files_folders.get(position).getName().substring(files_folders.get(position).getName().lastIndexOf('.'));
                                     }
 
                                 }
@@ -341,8 +343,7 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
 
 
                                 to = new File(file_path, text);
-                                from.renameTo(to);
-                                renamed = true;
+                                renamed = from.renameTo(to);
                             } catch (Exception e) {
                                 Log.e("Renaming File:- ", e.toString());
                             }
@@ -360,7 +361,7 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
                             }
 
 
-                            Toast.makeText(getActivity(), getString(R.string.FileRenamedSuccessfully), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(renamed ? R.string.FileRenamedSuccessfully : R.string.Operation_Failed), Toast.LENGTH_SHORT).show();
                             fileListAdapter.notifyDataSetChanged();
 
                         }//else ends

@@ -108,7 +108,7 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
         return layoutRecentFiles;
     }
 
-    public static ActionBar mActionBar;
+    public ActionBar mActionBar;
 
     public ActionBar getActionBar() {
         return ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -346,9 +346,8 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
                         } else {
                             File to = null;
                             try {
-                                // Only these five extensions are added back to the typed name. A
-                                // file with any other extension is renamed to exactly what was
-                                // typed.
+                                // The five known extensions are added back to the typed name,
+                                // and any other extension the prefill cut off.
                                 if (files_folders.get(position).isDirectory() == false) {
                                     if (files_folders.get(position).getName().endsWith(".txt")) {
                                         str = str + ".txt";
@@ -364,6 +363,9 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
                                     } else if (files_folders.get(position).getName()
                                             .endsWith(".java")) {
                                         str = str + ".java";
+                                    } else if (files_folders.get(position).getName().lastIndexOf('.') >= 0) {
+                                        str = str + files_folders.get(position).getName()
+                                                .substring(files_folders.get(position).getName().lastIndexOf('.'));
                                     }
                                 }
                                 String str_full_path = files_folders.get(position).getPath();
@@ -376,7 +378,9 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
                                 Log.e("recent rename str_full_path", "" + str_full_path);
                                 Log.e("recent rename file_path", "" + file_path);
                                 to = new File(file_path, str);
-                                from.renameTo(to);
+                                if (!from.renameTo(to)) {
+                                    to = null;
+                                }
                             } catch (Exception e) {
                                 Log.e("Renaming File:- ", e.toString());
                                 // Leave the recents list untouched when renaming failed
@@ -394,7 +398,7 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             Toast.makeText(getActivity(),
-                                    getString(R.string.FileRenamedSuccessfully), Toast.LENGTH_SHORT)
+                                    getString(to != null ? R.string.FileRenamedSuccessfully : R.string.Operation_Failed), Toast.LENGTH_SHORT)
                                     .show();
                             fileListAdapter.notifyDataSetChanged();
                         }
