@@ -38,7 +38,7 @@ import java.util.Locale;
  */
 public class Setting_Fragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static final String LOG_TAG = "Setting_Fragment";
-    public static ActionBar mActionBar;
+    public ActionBar mActionBar;
     public SwitchPreference file_auto_save;
     public CheckBoxPreference file_auto_save_ch;
     public SharedPreferences preferences_;
@@ -638,8 +638,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
         super.onResume();
 
 
-        // Stored in a static field, so it points at the action bar of the most recently resumed
-        // instance.
+        // Fetched again on every resume, from the activity that now hosts this fragment.
         mActionBar = getActionBar();
         mActionBar = getActionBar();
 

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -188,13 +190,29 @@ public class SDCardFragmentTest extends AppTestBase {
         press(rename, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Collections.singletonList("b.txt"), Arrays.asList(card.list()));
         assertEquals(Collections.singletonList("b.txt"), rows(list(activity)));
+
+        // The file went away meanwhile: the rename fails, and says so.
+        new File(card, "b.txt").delete();
+        contextMenu(list(activity), 0, "Rename");
+        rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.edtRename)).setText("c");
+        press(rename, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.Operation_Failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("b.txt"), rows(list(activity)));
     }
 
     @Test
     public void deleteGoesThroughThePermissionDialogAndTheFolderPicker() throws Exception {
         File a = write(new File(card, "notes/a.txt"), "a");
+        File b = write(new File(card, "notes/b.txt"), "b");
         MainActivity activity = start();
         shadowOf(list(activity)).performItemClick(0);
+
+        contextMenu(list(activity), 0, "Delete");
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.b2).performClick();
+        assertTrue(a.exists());
+        assertEquals(Arrays.asList("a.txt", "b.txt"), rows(list(activity)));
 
         contextMenu(list(activity), 0, "Delete");
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -204,6 +222,44 @@ public class SDCardFragmentTest extends AppTestBase {
         assertEquals(25, picker.requestCode & 0xffff);
         assertFalse(a.exists());
         assertTrue(new File(card, "notes").exists());
+        assertEquals(activity.getString(R.string.FileDeletedSuccessfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("b.txt"), rows(list(activity)));
+
+        // The file went away meanwhile: nothing is deleted, and the toast does not say it was.
+        b.delete();
+        contextMenu(list(activity), 0, "Delete");
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        answerPicker(activity, Intent.ACTION_OPEN_DOCUMENT_TREE, new Intent().setData(Card.rootTree()));
+        assertEquals(activity.getString(R.string.Operation_Failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCardRootIsTheMountedCardAndWithoutOneANewFolderStillReachesThePicker() throws Exception {
+        Path folder = card.toPath().toRealPath();
+        write(new File(folder.toFile(), "a.txt"), "a");
+        Files.delete(card.toPath());
+        MainActivity noCard = start();
+        noCard.findViewById(R.id.fab_add_sd_card).performClick();
+        noCard.findViewById(R.id.fab_new_folder_sd_card).performClick();
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) name.findViewById(R.id.filename)).setText("drafts");
+        press(name, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE,
+                shadowOf(noCard).getNextStartedActivityForResult().intent.getAction());
+
+        // A card mounted below /storage is listed from its own folder, not from /storage.
+        File storage = new File("/storage");
+        boolean made = storage.mkdir();
+        Path mount = new File(storage, "extSdCard").toPath();
+        Files.createSymbolicLink(mount, folder);
+        try {
+            assertEquals(Collections.singletonList("a.txt"), rows(list(start())));
+        } finally {
+            Files.delete(mount);
+            if (made) {
+                storage.delete();
+            }
+        }
     }
 
     @Test

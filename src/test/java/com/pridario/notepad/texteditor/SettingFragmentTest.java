@@ -32,12 +32,16 @@ public class SettingFragmentTest extends AppTestBase {
         preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
     }
 
+    private static Setting_Fragment openSettings(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (Setting_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     @Test
     public void choicesAreStoredWithTheirSummariesAndALanguageRestartsTheApp() {
         MainActivity activity = start();
-        shadowOf(activity).clickMenuItem(R.id.action_settings);
-        shadowOf(Looper.getMainLooper()).idle();
-        Setting_Fragment settings = (Setting_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Setting_Fragment settings = openSettings(activity);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals(activity.getString(R.string.action_settings), activity.getSupportActionBar().getTitle());
 
@@ -82,9 +86,7 @@ public class SettingFragmentTest extends AppTestBase {
     @Test
     public void languageDialogAppliesTheLanguageOfTheTappedRow() {
         MainActivity activity = start();
-        shadowOf(activity).clickMenuItem(R.id.action_settings);
-        shadowOf(Looper.getMainLooper()).idle();
-        Setting_Fragment settings = (Setting_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Setting_Fragment settings = openSettings(activity);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
         pickLanguage(settings, 11);

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class Info_Fragment extends Fragment implements View.OnClickListener {
     private String APP_LINK;
-    public static ActionBar mActionBar;
+    public ActionBar mActionBar;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private Menu menu;

@@ -58,9 +58,9 @@ import java.util.Stack;
 public class SD_Card_Fragment extends Fragment {
 
     /**
-     * The action bar is static, so it is shared by every instance and refreshed in each onResume.
+     * The host's action bar, fetched again in each onResume.
      */
-    public static ActionBar mActionBar;
+    public ActionBar mActionBar;
     private Callbacks mCallbacks;
     private ListView lstFiles_sd_card;
     private String delete_sd_path;
@@ -271,9 +271,11 @@ public class SD_Card_Fragment extends Fragment {
         try {
             lstFiles_sd_card.setAdapter(fileListAdapter);
             registerForContextMenu(lstFiles_sd_card);
-            if (pathStack != null) {
+            if (pathStack == null) {
                 pathStack = new Stack<String>();
-                pathStack.push(currentDir.getPath());
+                // With no card root found the top is "null": the new-folder dialog only logs it, and
+                // a new file is placed through the tree picker.
+                pathStack.push(String.valueOf(currentDir));
             }
         } catch (Exception e) {
         }
@@ -323,9 +325,10 @@ public class SD_Card_Fragment extends Fragment {
                                     path = path.substring(0, path.lastIndexOf("/"));
                                     ConstantData.currentDir_ = new File(path);
                                     // The fragment is replaced instead of relisting in place, and
-                                    // the method returns false here, so this key event is not
-                                    // consumed.
+                                    // the key event is consumed, so the host does not also handle
+                                    // back.
                                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new SD_Card_Fragment()).commit();
+                                    return true;
                                 } else {
                                     ConstantData.isFromFolder = false;
                                     // At the card root, control of back navigation is handed to
@@ -512,12 +515,10 @@ public class SD_Card_Fragment extends Fragment {
 
         // length() is 0 for a path that does not exist, so a positive value is the presence test.
         // The first path that passes wins, so changing the order of this chain changes which root
-        // is used. "/storage" is tested second, ahead of the more specific paths below it. The
-        // result is null when no path passes.
+        // is used. "/storage", which holds every volume, is tested last, after the more specific
+        // paths. The result is null when no path passes.
         if (extSdCard.length() > 0) {
             file_data = extSdCard;
-        } else if (storage.length() > 0) {
-            file_data = storage;
         } else if (MicroSD_Asus.length() > 0) {
             file_data = MicroSD_Asus;
         } else if (sdcard1.length() > 0) {
@@ -560,6 +561,8 @@ public class SD_Card_Fragment extends Fragment {
             file_data = storage_microsd;
         } else if (storage_extSdCard.length() > 0) {
             file_data = storage_extSdCard;
+        } else if (storage.length() > 0) {
+            file_data = storage;
         }
 
 
@@ -761,10 +764,8 @@ public class SD_Card_Fragment extends Fragment {
                                     } catch (Exception ex) {
                                         Log.e("Deleting File:- ", ex.toString());
                                     }
-                                    // The row is removed as soon as OK is pressed, before the
-                                    // picker result arrives.
-                                    files_folders.remove(position);
-                                    fileListAdapter.notifyDataSetChanged();
+                                    // The row stays until the picker result has deleted the file;
+                                    // onActivityResult then lists the folder again.
                                 }
                             })
                     .setNegativeButton(R.string.Cancel,
@@ -807,7 +808,7 @@ public class SD_Card_Fragment extends Fragment {
                             } else if (input.equals(""))
                                 Toast.makeText(getActivity(), getString(R.string.NameCantbeBlank), Toast.LENGTH_SHORT).show();
                             else {
-
+                                boolean renamed = false;
                                 try {
                                     if (!files_folders.get(position).isDirectory()) {
                                         if (files_folders.get(position).getName().endsWith(".txt")) {
@@ -828,12 +829,13 @@ public class SD_Card_Fragment extends Fragment {
                                     // the stack, which is the one being listed.
                                     File to = new File(pathStack.peek(), input);
 
-                                    from.renameTo(to);
-                                    files_folders.set(position, to);
+                                    renamed = from.renameTo(to);
+                                    if (renamed)
+                                        files_folders.set(position, to);
                                 } catch (Exception ex) {
                                     Log.e("Renaming File:- ", ex.toString());
                                 }
-                                Toast.makeText(getActivity(), getString(R.string.FileRenamedSuccessfully), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(renamed ? R.string.FileRenamedSuccessfully : R.string.Operation_Failed), Toast.LENGTH_SHORT).show();
                                 fileListAdapter.notifyDataSetChanged();
                             }
                         }
@@ -886,8 +888,13 @@ public class SD_Card_Fragment extends Fragment {
 
                     Log.e("pickedDir", "" + pickedDir);
 
-                    deleteTarget_sdcard(pickedDir, delete_sd_path);
-                    Toast.makeText(getActivity(), getString(R.string.FileDeletedSuccessfully), Toast.LENGTH_SHORT).show();
+                    // The helper toasts a deletion itself; the folder is then listed without the file.
+                    if (deleteTarget_sdcard(pickedDir, delete_sd_path) == 0) {
+                        get_SD_card_data();
+                        get_sd_card_asus(currentDir);
+                    } else {
+                        Toast.makeText(getActivity(), getString(R.string.Operation_Failed), Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 break;
@@ -904,7 +911,7 @@ public class SD_Card_Fragment extends Fragment {
                     // the new-folder dialog.
                     DocumentFile newFile = pickedDir.createDirectory(folderName);
                     Log.e("newFile", "" + newFile);
-                    Toast t = Toast.makeText(getActivity(), getString(R.string.New_Folder_Created), Toast.LENGTH_SHORT);
+                    Toast t = Toast.makeText(getActivity(), getString(newFile != null ? R.string.New_Folder_Created : R.string.Operation_Failed), Toast.LENGTH_SHORT);
                     t.show();
                 }
                 break;
@@ -934,13 +941,13 @@ public class SD_Card_Fragment extends Fragment {
             }
 
             if (documentFile != null && documentFile.delete()) {
-                getActivity().getContentResolver().delete(file.getUri(), null, null);
                 Toast.makeText(getActivity(), getString(R.string.FileDeletedSuccessfully), Toast.LENGTH_SHORT).show();
+                return 0;
             }
         } catch (Exception ex) {
             Log.e("Exception", "" + ex.toString());
         }
-        // Every path through this method returns -1, whether or not anything was deleted.
+        // -1 when nothing was deleted, as deleteTarget answers.
         return -1;
     }
 
