@@ -571,9 +571,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
             // Sets both the JVM default locale and the resources configuration, so strings loaded
             // after this point come from the new language.
-            // A resource qualifier such as "zh-rTW" names the language, then the region.
-            String[] code = language.split("-r");
-            Locale locale = code.length > 1 ? new Locale(code[0], code[1]) : new Locale(language);
+            Locale locale = toLocale(language);
             Locale.setDefault(locale);
 
             Configuration config = new Configuration();
@@ -830,13 +828,21 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
      * their old text until their views are inflated again.
      */
     public void setLocale(String lang) {
-        String[] code = lang.split("-r");
-        Locale locale = code.length > 1 ? new Locale(code[0], code[1]) : new Locale(lang);
+        Locale locale = toLocale(lang);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
         getActivity().getResources().updateConfiguration(config, null);
     }
 
+
+    /**
+     * A resource qualifier such as "zh-rTW" names the language, then the region; "fr" names only
+     * the language.
+     */
+    private static Locale toLocale(String code) {
+        String[] parts = code.split("-r");
+        return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(code);
+    }
 
 }

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +93,17 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Renames a row through its context menu; returns the name the dialog offered. */
+    protected static String rename(ListView list, int row, String name) {
+        contextMenu(list, row, "Rename");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = dialog.findViewById(R.id.edtRename);
+        String offered = field.getText().toString();
+        field.setText(name);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        return offered;
     }
 
     /** The names a list shows, top to bottom. */

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,17 +23,6 @@ import java.util.Arrays;
 
 /** Recents and Favourites: the same screen over RECENTS_FILES and FAV_FILES. */
 public class RecentsAndFavouritesTest extends AppTestBase {
-
-    /** Renames a row through its context menu; returns the name the dialog offered. */
-    private static String rename(ListView list, int row, String name) {
-        contextMenu(list, row, "Rename");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText field = dialog.findViewById(R.id.edtRename);
-        String offered = field.getText().toString();
-        field.setText(name);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        return offered;
-    }
 
     private void screenRules(String key, int menuItem, int title, String remove) throws Exception {
         File dir = Files.createTempDirectory("notes").toFile();

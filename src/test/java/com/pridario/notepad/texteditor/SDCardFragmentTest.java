@@ -175,28 +175,17 @@ public class SDCardFragmentTest extends AppTestBase {
         write(new File(card, "a.txt"), "a");
         MainActivity activity = start();
 
-        contextMenu(list(activity), 0, "Rename");
-        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        EditText field = rename.findViewById(R.id.edtRename);
-        assertEquals("a", field.getText().toString());
-        field.setText("");
-        press(rename, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("a", rename(list(activity), 0, ""));
         assertEquals(activity.getString(R.string.NameCantbeBlank), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(card, "a.txt").exists());
 
-        contextMenu(list(activity), 0, "Rename");
-        rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) rename.findViewById(R.id.edtRename)).setText("b");
-        press(rename, DialogInterface.BUTTON_POSITIVE);
+        rename(list(activity), 0, "b");
         assertEquals(Collections.singletonList("b.txt"), Arrays.asList(card.list()));
         assertEquals(Collections.singletonList("b.txt"), rows(list(activity)));
 
         // The file went away meanwhile: the rename fails, and says so.
         new File(card, "b.txt").delete();
-        contextMenu(list(activity), 0, "Rename");
-        rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) rename.findViewById(R.id.edtRename)).setText("c");
-        press(rename, DialogInterface.BUTTON_POSITIVE);
+        rename(list(activity), 0, "c");
         assertEquals(activity.getString(R.string.Operation_Failed), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("b.txt"), rows(list(activity)));
     }
