@@ -192,7 +192,6 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         box.updateFromSettings();
 
 
-        SharedPreference notepad_sharedPreference = this.notepad_sharedPreference;
         this.notepad_sharedPreference = SharedPreference.getInstance(EditorActivity.this);
 
         try {
@@ -1147,7 +1146,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                         // For a URI from another app, the MediaStore data column is queried for a
                         // real path. A null result, or any exception, falls back to the path the
                         // editor was opened with.
-                        openFilePath = (getPath(view_file_path));
+                        openFilePath = getPath(view_file_path);
                         if (openFilePath == null) {
                             file = new File(file_manger_path);
                         } else {
@@ -1638,7 +1637,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                 sdcard_path = notepad_sharedPreference.getString("cardpath_uri");
                 open_file_uri = Uri.parse(sdcard_path + cardDocumentPath());
                 Log.e("sdcard_path", "" + sdcard_path);
-                Log.e("open_file_uri", "" + String.valueOf(open_file_uri));
+                Log.e("open_file_uri", "" + open_file_uri);
                 String str_text_path = notepad_sharedPreference.getString("sd_card_path");
                 Intent openDocumentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 openDocumentIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -1655,13 +1654,13 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                     startActivityForResult(openDocumentIntent, 1);
                     Log.e("Condition", "!str_text_path.equals(open_file_uri)");
                     Log.e("str_text_path", "" + str_text_path);
-                    Log.e("open_file_uri", "" + String.valueOf(open_file_uri));
+                    Log.e("open_file_uri", "" + open_file_uri);
                 } else {
                     Log.e("Condition", "else");
                     try {
 
                         string = box.getText().toString();
-                        Log.e("open_file_uri", "" + String.valueOf(open_file_uri));
+                        Log.e("open_file_uri", "" + open_file_uri);
                         ParcelFileDescriptor pfd = EditorActivity.this.getContentResolver().
                                 openFileDescriptor(open_file_uri, "w");
 

@@ -312,8 +312,7 @@ public class SearchList extends Activity {
 
 		ArrayList<String> file_list = new ArrayList<String>();
 
-		String pattern = str_pattern_name;
-		search_file(file, pattern, file_list);
+		search_file(file, str_pattern_name, file_list);
 
 		return file_list;
 

@@ -137,7 +137,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
                 font.setSummary(value);
 
-                int font_position = font.findIndexOfValue((String) newValue);
+                int font_position = font.findIndexOfValue(value);
 
                 font.setValueIndex(font_position);
                 // Any position other than 0 or 1 is saved as "Sans Serif".
@@ -205,7 +205,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
                 String value = (String) newValue;
                 fontsize.setSummary(value);
-                int font_position = fontsize.findIndexOfValue((String) newValue);
+                int font_position = fontsize.findIndexOfValue(value);
                 fontsize.setValueIndex(font_position);
                 // Positions 0 to 4 map to Extra_Small through Huge. Any other position writes
                 // nothing, but the commit still runs.
@@ -275,7 +275,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
                 final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
                 String value = (String) newValue;
                 themecolor.setSummary(value);
-                int font_position = themecolor.findIndexOfValue((String) newValue);
+                int font_position = themecolor.findIndexOfValue(value);
                 // Example: choosing the sixth entry gives position 5, which stores "Brown Dark".
                 // Any position outside 0 to 7 falls back to "Default".
                 themecolor.setValueIndex(font_position);
@@ -325,7 +325,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
                 String value = (String) newValue;
                 Change_Language_settings.setSummary(value);
-                int font_position = Change_Language_settings.findIndexOfValue((String) newValue);
+                int font_position = Change_Language_settings.findIndexOfValue(value);
                 Change_Language_settings.setValueIndex(font_position);
 
                 // Each branch stores three things in order: the list index under "Language", then
@@ -637,7 +637,6 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
 
         // Fetched again on every resume, from the activity that now hosts this fragment.
-        mActionBar = getActionBar();
         mActionBar = getActionBar();
 
 

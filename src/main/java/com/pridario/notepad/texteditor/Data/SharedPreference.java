@@ -146,8 +146,7 @@ public class SharedPreference {
     }
 
     public int getInt(int KEY_IS_DIALOG_database) {
-        String Is_Fisrt_Time = "Is_Fisrt_Time";
-        if (Is_Fisrt_Time.equalsIgnoreCase(String.valueOf(KEY_IS_DIALOG_database))) {
+        if (KEY_Is_Fisrt_Time.equalsIgnoreCase(String.valueOf(KEY_IS_DIALOG_database))) {
             return preferences.getInt(String.valueOf(KEY_IS_DIALOG_database), 1);
         } else {
             return preferences.getInt(String.valueOf(KEY_IS_DIALOG_database), 0);

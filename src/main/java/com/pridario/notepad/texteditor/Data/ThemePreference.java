@@ -208,7 +208,7 @@ public class ThemePreference extends DialogPreference {
 
             // The cast holds because simple_list_item_single_choice has a CheckedTextView as its
             // root.
-            TextView tv = ((TextView) v);
+            TextView tv = (TextView) v;
 
 
             String name = tv.getText().toString();

@@ -126,7 +126,6 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
             // Failures here are ignored, so a missing action bar does not stop the list from
             // loading.
             mActionBar = getActionBar();
-            mActionBar = getActionBar();
             mActionBar.setTitle(getString(R.string.fav_files));
         } catch (Exception e) {
 

@@ -118,7 +118,6 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         mActionBar = getActionBar();
-        mActionBar = getActionBar();
         mActionBar.setTitle(getString(R.string.recents_files));
         String str_RECENTS_FILES = preferences.getString("RECENTS_FILES", "");
         // The list is rebuilt from the preference on every resume. call_delete_file and the clear

@@ -301,7 +301,6 @@ public class SD_Card_Fragment extends Fragment {
         super.onResume();
 
         mActionBar = getActionBar();
-        mActionBar = getActionBar();
         mActionBar.setTitle(getString(R.string.SD_Memory_Card));
         try {
             if (getView() != null) {
