@@ -187,7 +187,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         int width = displaymetrics.widthPixels;
 
         // box must be bound before the document is read below, because readFile writes into it.
-        box = (AdvancedEditText) findViewById(R.id.editText1);
+        box = findViewById(R.id.editText1);
         box.addTextChangedListener(this);
         box.updateFromSettings();
 
@@ -239,9 +239,9 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                     // The floating buttons and their listeners are wired only when a document was
                     // opened. Otherwise fab_* stay null, so animateFAB must only be reached from
                     // these buttons.
-                    fab_options = (FloatingActionButton) findViewById(R.id.fab_options);
-                    fab_fav = (FloatingActionButton) findViewById(R.id.fab_fav);
-                    fab_share = (FloatingActionButton) findViewById(R.id.fab_share);
+                    fab_options = findViewById(R.id.fab_options);
+                    fab_fav = findViewById(R.id.fab_fav);
+                    fab_share = findViewById(R.id.fab_share);
                     fab_open = AnimationUtils.loadAnimation(this, R.anim.fab_open);
                     fab_close = AnimationUtils.loadAnimation(this, R.anim.fab_close);
                     fab_options.setOnClickListener(new View.OnClickListener() {
@@ -624,7 +624,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
     protected void onStart() {
         // The view is re-bound and refreshed from Settings before super.onStart, so line-number
         // changes show on return.
-        box = (AdvancedEditText) findViewById(R.id.editText1);
+        box = findViewById(R.id.editText1);
         box.updateFromSettings();
 
         super.onStart();
@@ -1260,8 +1260,8 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(EditorActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.custome_new_folder, null);
         dialogBuilder.setView(dialogView);
-        final EditText Search_Text = (EditText) dialogView.findViewById(R.id.filename);
-        TextView txt_title = (TextView) dialogView.findViewById(R.id.txt_title);
+        final EditText Search_Text = dialogView.findViewById(R.id.filename);
+        TextView txt_title = dialogView.findViewById(R.id.txt_title);
         txt_title.setText(getResources().getString(R.string.action_Search));
         Search_Text.setHint(getResources().getString(R.string.action_Search));
 
@@ -1334,8 +1334,8 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(EditorActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.custome_new_folder, null);
         dialogBuilder.setView(dialogView);
-        final EditText filename = (EditText) dialogView.findViewById(R.id.filename);
-        TextView txt_title = (TextView) dialogView.findViewById(R.id.txt_title);
+        final EditText filename = dialogView.findViewById(R.id.filename);
+        TextView txt_title = dialogView.findViewById(R.id.txt_title);
         txt_title.setText(getResources().getString(R.string.File_name));
         filename.setHint(getResources().getString(R.string.File_name));
 
@@ -1601,7 +1601,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         dialog2 = new Dialog(EditorActivity.this);
         dialog2.setContentView(R.layout.kitkat_dailog);
         dialog2.setTitle(getString(R.string.Operation_Failed));
-        Button confirm = (Button) dialog2.findViewById(R.id.b1);
+        Button confirm = dialog2.findViewById(R.id.b1);
 
 
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -1626,8 +1626,8 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         dialog_permission = new Dialog(EditorActivity.this);
         dialog_permission.setContentView(R.layout.dialog_permission);
         dialog_permission.setTitle(getResources().getString(R.string.dialog_permission_title));
-        Button confirm = (Button) dialog_permission.findViewById(R.id.b1);
-        Button Cancel = (Button) dialog_permission.findViewById(R.id.b2);
+        Button confirm = dialog_permission.findViewById(R.id.b1);
+        Button Cancel = dialog_permission.findViewById(R.id.b2);
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -1706,8 +1706,8 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         dialog_permission = new Dialog(EditorActivity.this);
         dialog_permission.setContentView(R.layout.dialog_create_file_sd_card_permission);
         dialog_permission.setTitle(getResources().getString(R.string.dialog_permission_title));
-        Button confirm = (Button) dialog_permission.findViewById(R.id.b1);
-        Button Cancel = (Button) dialog_permission.findViewById(R.id.b2);
+        Button confirm = dialog_permission.findViewById(R.id.b1);
+        Button Cancel = dialog_permission.findViewById(R.id.b2);
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)

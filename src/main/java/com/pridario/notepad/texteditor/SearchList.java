@@ -53,8 +53,8 @@ public class SearchList extends Activity {
 		searchString = b.getString("Search_name");
 		currentPath = b.getString("current_dir");
 
-		txtSearchText = (TextView) findViewById(R.id.txtSearchText);
-		lstsearch = (ListView) findViewById(R.id.lstSearch);
+		txtSearchText = findViewById(R.id.txtSearchText);
+		lstsearch = findViewById(R.id.lstSearch);
 
 		lstsearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> paramAdapterView,
@@ -224,10 +224,10 @@ public class SearchList extends Activity {
 				view = layoutInflater
 						.inflate(R.layout.te_search_result, null);
 
-				holder.txtName = (TextView) view.findViewById(R.id.txtTitle);
+				holder.txtName = view.findViewById(R.id.txtTitle);
 
-				holder.txtPath = (TextView) view.findViewById(R.id.txtPath);
-				holder.img_serach_result = (ImageView) view
+				holder.txtPath = view.findViewById(R.id.txtPath);
+				holder.img_serach_result = view
 						.findViewById(R.id.img_serach_result);
 
 				view.setTag(holder);

@@ -85,7 +85,7 @@ public class ThemePreference extends DialogPreference {
         // Call super first so the layout is bound before the summary is recoloured.
         super.onBindView(view);
 
-        TextView txt_summery = (TextView) view.findViewById(R.id.txt_summery);
+        TextView txt_summery = view.findViewById(R.id.txt_summery);
 
         // The widget layout may not contain this view, so colouring is skipped rather than
         // failing.

@@ -88,9 +88,9 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recent_fragment, container, false);
-        txt_no_data_sd_card = (TextView) view.findViewById(R.id.txt_no_data_sd_card);
-        lst_recents = (ListView) view.findViewById(R.id.lst_recents);
-        fab_del_recents = (FloatingActionButton) view.findViewById(R.id.fab_del_recents);
+        txt_no_data_sd_card = view.findViewById(R.id.txt_no_data_sd_card);
+        lst_recents = view.findViewById(R.id.lst_recents);
+        fab_del_recents = view.findViewById(R.id.fab_del_recents);
         fab_del_recents.setOnClickListener(this);
         lst_recents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -283,7 +283,7 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
 
                 LayoutInflater factory = LayoutInflater.from(getActivity());
                 View textEntryView = factory.inflate(R.layout.mydialog, null);
-                final EditText edtRename = (EditText) textEntryView.findViewById(R.id.edtRename);
+                final EditText edtRename = textEntryView.findViewById(R.id.edtRename);
                 // prefill the dialog with the current name, without extension for files
                 File file = files_folders.get(position);
                 String name = files_folders.get(position).getName();
@@ -456,10 +456,10 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
                 holder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.row_list_files_recents, null);
 
-                holder.txtName = (TextView) convertView.findViewById(R.id.txtTitle);
-                holder.imgView = (ImageView) convertView.findViewById(R.id.imgIcon);
-                holder.img_delete = (ImageView) convertView.findViewById(R.id.img_delete);
-                holder.ll_recents = (LinearLayout) convertView.findViewById(R.id.ll_recents);
+                holder.txtName = convertView.findViewById(R.id.txtTitle);
+                holder.imgView = convertView.findViewById(R.id.imgIcon);
+                holder.img_delete = convertView.findViewById(R.id.img_delete);
+                holder.ll_recents = convertView.findViewById(R.id.ll_recents);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

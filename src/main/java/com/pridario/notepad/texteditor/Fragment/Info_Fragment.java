@@ -62,11 +62,11 @@ public class Info_Fragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.info_fragment, container, false);
-        ll_contact_us = (LinearLayout) view.findViewById(R.id.ll_contact_us);
-        ll_share_app = (LinearLayout) view.findViewById(R.id.ll_share_app);
-        ll_rate_app = (LinearLayout) view.findViewById(R.id.ll_rate_app);
-        ll_more_app = (LinearLayout) view.findViewById(R.id.ll_more_app);
-        ll_privacy = (LinearLayout) view.findViewById(R.id.ll_privacy);
+        ll_contact_us = view.findViewById(R.id.ll_contact_us);
+        ll_share_app = view.findViewById(R.id.ll_share_app);
+        ll_rate_app = view.findViewById(R.id.ll_rate_app);
+        ll_more_app = view.findViewById(R.id.ll_more_app);
+        ll_privacy = view.findViewById(R.id.ll_privacy);
         ll_contact_us.setOnClickListener(this);
         ll_share_app.setOnClickListener(this);
         ll_rate_app.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class Info_Fragment extends Fragment implements View.OnClickListener {
             // set the prompt view on the alertdialog builder
             alertDialogBuilder.setView(promptsView);
 
-            final EditText edtText = (EditText) promptsView.findViewById(R.id.edtName);
+            final EditText edtText = promptsView.findViewById(R.id.edtName);
             // The default message is the top text, the app name, the middle text, the store link
             // and the bottom text, joined by spaces. The user can edit it before sending.
             String body = getString(R.string.Share_App_Body_top) + " " + getString(R.string.app_name) + " " + getString(R.string.Share_App_Body_middle) + " " + APP_LINK + " " + getString(R.string.Share_App_Body_bottom);

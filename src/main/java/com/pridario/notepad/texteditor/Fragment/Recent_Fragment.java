@@ -76,9 +76,9 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layoutRecentFiles = inflater.inflate(R.layout.recent_fragment, container, false);
-        txt_no_data_sd_card = (TextView) layoutRecentFiles.findViewById(R.id.txt_no_data_sd_card);
-        lst_recents = (ListView) layoutRecentFiles.findViewById(R.id.lst_recents);
-        fab_del_recents = (FloatingActionButton) layoutRecentFiles.findViewById(R.id.fab_del_recents);
+        txt_no_data_sd_card = layoutRecentFiles.findViewById(R.id.txt_no_data_sd_card);
+        lst_recents = layoutRecentFiles.findViewById(R.id.lst_recents);
+        fab_del_recents = layoutRecentFiles.findViewById(R.id.fab_del_recents);
 
         fab_del_recents.setOnClickListener(this);
 
@@ -198,10 +198,10 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.row_list_files_recents, null);
-                holder.txtName = (TextView) convertView.findViewById(R.id.txtTitle);
-                holder.imgView = (ImageView) convertView.findViewById(R.id.imgIcon);
-                holder.img_delete = (ImageView) convertView.findViewById(R.id.img_delete);
-                holder.ll_recents = (LinearLayout) convertView.findViewById(R.id.ll_recents);
+                holder.txtName = convertView.findViewById(R.id.txtTitle);
+                holder.imgView = convertView.findViewById(R.id.imgIcon);
+                holder.img_delete = convertView.findViewById(R.id.img_delete);
+                holder.ll_recents = convertView.findViewById(R.id.ll_recents);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -320,7 +320,7 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
         if (menuItemIndex == 0) {
             LayoutInflater factory = LayoutInflater.from(getActivity());
             final View textEntryView = factory.inflate(R.layout.mydialog, null);
-            final EditText edtRename = (EditText) textEntryView.findViewById(R.id.edtRename);
+            final EditText edtRename = textEntryView.findViewById(R.id.edtRename);
             File file = files_folders.get(position);
             String name = files_folders.get(position).getName();
             // For files, only the text after the last dot is dropped, so "a.b.txt" is edited as

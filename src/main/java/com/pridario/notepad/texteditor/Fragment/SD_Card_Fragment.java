@@ -126,12 +126,12 @@ public class SD_Card_Fragment extends Fragment {
         View view;
         view = inflater.inflate(R.layout.sd_card_fragment, container, false);
 
-        lstFiles_sd_card = (ListView) view.findViewById(R.id.lstFiles_sd_card);
-        frm_ll_main_sd_card = (FrameLayout) view.findViewById(R.id.frm_ll_main_sd_card);
-        txt_no_data_sd_card = (TextView) view.findViewById(R.id.txt_no_data_sd_card);
+        lstFiles_sd_card = view.findViewById(R.id.lstFiles_sd_card);
+        frm_ll_main_sd_card = view.findViewById(R.id.frm_ll_main_sd_card);
+        txt_no_data_sd_card = view.findViewById(R.id.txt_no_data_sd_card);
 
-        fab_new_folder_sd_card = (FloatingActionButton) view.findViewById(R.id.fab_new_folder_sd_card);
-        fab_New_file_sd_card = (FloatingActionButton) view.findViewById(R.id.fab_New_file_sd_card);
+        fab_new_folder_sd_card = view.findViewById(R.id.fab_new_folder_sd_card);
+        fab_New_file_sd_card = view.findViewById(R.id.fab_New_file_sd_card);
 
         fab_open = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_open);
         fab_close = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_close);
@@ -139,7 +139,7 @@ public class SD_Card_Fragment extends Fragment {
         rotate_backward = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_backward);
 
 
-        fab_add_sd_card = (FloatingActionButton) view.findViewById(R.id.fab_add_sd_card);
+        fab_add_sd_card = view.findViewById(R.id.fab_add_sd_card);
         fab_add_sd_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View fab_add) {
@@ -404,7 +404,7 @@ public class SD_Card_Fragment extends Fragment {
         View dialogView = getLayoutInflater().inflate(R.layout.custome_new_folder, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText filename = (EditText) dialogView.findViewById(R.id.filename);
+        final EditText filename = dialogView.findViewById(R.id.filename);
 
         dialogBuilder.setPositiveButton(
                 "OK", new DialogInterface.OnClickListener() {
@@ -778,7 +778,7 @@ public class SD_Card_Fragment extends Fragment {
         {
             LayoutInflater factory = LayoutInflater.from(getActivity());
             final View textEntryView = factory.inflate(R.layout.mydialog, null);
-            final EditText edtRename = (EditText) textEntryView.findViewById(R.id.edtRename);
+            final EditText edtRename = textEntryView.findViewById(R.id.edtRename);
             File file = files_folders.get(position);
             String name = files_folders.get(position).getName();
 
@@ -995,7 +995,7 @@ public class SD_Card_Fragment extends Fragment {
         dialog2 = new Dialog(getActivity());
         dialog2.setContentView(R.layout.kitkat_dailog);
         dialog2.setTitle(R.string.Operation_Failed);
-        Button confirm = (Button) dialog2.findViewById(R.id.b1);
+        Button confirm = dialog2.findViewById(R.id.b1);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1014,8 +1014,8 @@ public class SD_Card_Fragment extends Fragment {
         dialog_permission = new Dialog(getActivity());
         dialog_permission.setContentView(R.layout.dialog_create_file_sd_card_permission);
         dialog_permission.setTitle(getResources().getString(R.string.dialog_permission_title));
-        Button confirm = (Button) dialog_permission.findViewById(R.id.b1);
-        Button Cancel = (Button) dialog_permission.findViewById(R.id.b2);
+        Button confirm = dialog_permission.findViewById(R.id.b1);
+        Button Cancel = dialog_permission.findViewById(R.id.b2);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1080,8 +1080,8 @@ public class SD_Card_Fragment extends Fragment {
                 holder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.row_list_files, null);
 
-                holder.txtName = (TextView) convertView.findViewById(R.id.txtTitle);
-                holder.imgView = (ImageView) convertView.findViewById(R.id.imgIcon);
+                holder.txtName = convertView.findViewById(R.id.txtTitle);
+                holder.imgView = convertView.findViewById(R.id.imgIcon);
 
                 convertView.setTag(holder);
             } else {
