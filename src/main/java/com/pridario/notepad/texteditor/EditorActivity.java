@@ -776,10 +776,10 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
             boolean mExternalStorageWriteable = false;
             String state = Environment.getExternalStorageState();
 
-            if ("mounted".equals(state)) {
+            if (Environment.MEDIA_MOUNTED.equals(state)) {
                 // We can read and write the media
                 mExternalStorageAvailable = mExternalStorageWriteable = true;
-            } else if ("mounted_ro".equals(state)) {
+            } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
                 // We can only read the media
                 mExternalStorageAvailable = true;
                 mExternalStorageWriteable = false;
@@ -789,8 +789,8 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                 mExternalStorageAvailable = mExternalStorageWriteable = false;
             }
 
-            // True only for the "mounted" state. For "mounted_ro" the two flags differ, and for
-            // every other state both are false.
+            // True only for MEDIA_MOUNTED. For MEDIA_MOUNTED_READ_ONLY the two flags differ, and
+            // for every other state both are false.
             if ((mExternalStorageAvailable == mExternalStorageWriteable)
                     && mExternalStorageAvailable) {
                 if (filePath != null && filePath.length() > 0) {
@@ -850,10 +850,10 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         String state = Environment.getExternalStorageState();
         String content = "";
         File file;
-        if ("mounted".equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             // We can read and write the media
             mExternalStorageAvailable = mExternalStorageWriteable = true;
-        } else if ("mounted_ro".equals(state)) {
+        } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             // We can only read the media
             mExternalStorageAvailable = true;
             mExternalStorageWriteable = false;

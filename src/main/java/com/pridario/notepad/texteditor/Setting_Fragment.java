@@ -76,7 +76,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
         // the screen. Only one set of fields is ever assigned: the *_ch fields here, the switch
         // fields in the else branch. isBelow13 records which set is live, and every later access
         // must branch on it.
-        if (Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             addPreferencesFromResource(R.xml.preferences_13);
             file_auto_save_ch = (CheckBoxPreference) findPreference("file_auto_save");
 

@@ -180,7 +180,7 @@ public class ConstantData {
                                 // From API 21, finishAndRemoveTask also drops the task from
                                 // recents, and back-press showing is re-armed. Older versions only
                                 // finish the activity.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     ad_show_flag_OnBackPressd = true;
                                     activity.finishAndRemoveTask();
                                 } else {

@@ -422,7 +422,7 @@ public class SD_Card_Fragment extends Fragment {
                             Log.e("path", "" + path.toString());
                             // On API 19 and below, the failure dialog is shown instead of the
                             // storage access framework tree picker.
-                            if (Build.VERSION.SDK_INT <= 19) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                 calldialog_kiykat();
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -742,7 +742,7 @@ public class SD_Card_Fragment extends Fragment {
                                                     int id) {
                                     try {
 
-                                        if (Build.VERSION.SDK_INT <= 19) {
+                                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                             calldialog_kiykat();
                                         } else {
                                             // The stored flag means the explanation dialog is
