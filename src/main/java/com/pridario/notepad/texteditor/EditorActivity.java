@@ -1072,7 +1072,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
                 // KitKat and below get only a failure dialog for card files; later releases use
                 // the document picker.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                    calldialog_kiykat();
+                    calldialog_kitkat();
                 } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
                     // Stays false until the user has confirmed the explanation dialog once; until
@@ -1355,13 +1355,13 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
 
                     if (!is_permission_Create_File) {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                            calldialog_kiykat();
+                            calldialog_kitkat();
                         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                             calldialog_permission_file_create_in_SD_Card();
                         }
                     } else {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                            calldialog_kiykat();
+                            calldialog_kitkat();
                         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                             @SuppressLint("InlinedApi")
                             final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -1575,7 +1575,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
      * Waits on a background thread until speech ends, then resets the icon and SPEECH_flag on the
      * UI thread.
      */
-    class Spaek_Stop_Asynchronous extends AsyncTask<String, String, String> {
+    class Speak_Stop_Asynchronous extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(
@@ -1596,7 +1596,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
      * Shown where card writes are not offered. Its button closes the editor, and dialog2 is the
      * dialog that checkandsave cancels.
      */
-    public void calldialog_kiykat() {
+    public void calldialog_kitkat() {
 
         dialog2 = new Dialog(EditorActivity.this);
         dialog2.setContentView(R.layout.kitkat_dailog);

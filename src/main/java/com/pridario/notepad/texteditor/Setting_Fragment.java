@@ -336,68 +336,68 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
                 // code.
                 if (font_position == 0) {
                     preferences_.edit().putInt("Language", 0).commit();
-                    language_chnages_method("ar");
+                    language_changes_method("ar");
                     preferences_.edit().putString("language", "ar").commit();
                 } else if (font_position == 1) {
                     preferences_.edit().putInt("Language", 1).commit();
-                    language_chnages_method("zh");
+                    language_changes_method("zh");
                     preferences_.edit().putString("language", "zh").commit();
 
                 } else if (font_position == 2) {
                     preferences_.edit().putInt("Language", 2).commit();
-                    language_chnages_method("nl");
+                    language_changes_method("nl");
                     preferences_.edit().putString("language", "nl").commit();
 
                 } else if (font_position == 3) {
                     preferences_.edit().putInt("Language", 3).commit();
-                    language_chnages_method("en");
+                    language_changes_method("en");
                     preferences_.edit().putString("language", "en").commit();
 
                 } else if (font_position == 4) {
                     preferences_.edit().putInt("Language", 4).commit();
-                    language_chnages_method("fr");
+                    language_changes_method("fr");
                     preferences_.edit().putString("language", "fr").commit();
 
                 } else if (font_position == 5) {
                     preferences_.edit().putInt("Language", 5).commit();
-                    language_chnages_method("de");
+                    language_changes_method("de");
                     preferences_.edit().putString("language", "de").commit();
 
                 } else if (font_position == 6) {
                     preferences_.edit().putInt("Language", 6).commit();
-                    language_chnages_method("hi");
+                    language_changes_method("hi");
                     preferences_.edit().putString("language", "hi").commit();
                 } else if (font_position == 7) {
                     preferences_.edit().putInt("Language", 7).commit();
-                    language_chnages_method("he");
+                    language_changes_method("he");
                     preferences_.edit().putString("language", "he").commit();
                 } else if (font_position == 8) {
                     preferences_.edit().putInt("Language", 8).commit();
-                    language_chnages_method("it");
+                    language_changes_method("it");
                     preferences_.edit().putString("language", "it").commit();
                 } else if (font_position == 9) {
                     preferences_.edit().putInt("Language", 9).commit();
-                    language_chnages_method("ja");
+                    language_changes_method("ja");
                     preferences_.edit().putString("language", "ja").commit();
                 } else if (font_position == 10) {
                     preferences_.edit().putInt("Language", 10).commit();
-                    language_chnages_method("ko");
+                    language_changes_method("ko");
                     preferences_.edit().putString("language", "ko").commit();
                 } else if (font_position == 11) {
                     preferences_.edit().putInt("Language", 11).commit();
-                    language_chnages_method("pt");
+                    language_changes_method("pt");
                     preferences_.edit().putString("language", "pt").commit();
                 } else if (font_position == 12) {
                     preferences_.edit().putInt("Language", 12).commit();
-                    language_chnages_method("ru");
+                    language_changes_method("ru");
                     preferences_.edit().putString("language", "ru").commit();
                 } else if (font_position == 13) {
                     preferences_.edit().putInt("Language", 13).commit();
-                    language_chnages_method("es");
+                    language_changes_method("es");
                     preferences_.edit().putString("language", "es").commit();
                 } else if (font_position == 14) {
                     preferences_.edit().putInt("Language", 14).commit();
-                    language_chnages_method("th");
+                    language_changes_method("th");
                     preferences_.edit().putString("language", "th").commit();
                 }
 
@@ -420,7 +420,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
      * array, not the order of the list preference in onCreate. Tapping an entry dismisses the
      * dialog and applies the language straight away.
      */
-    protected void openDialog_for_Change_Labguage() {
+    protected void openDialog_for_Change_Language() {
 
         try {
 
@@ -466,73 +466,73 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
                             if (item == 0) {
                                 preferences_.edit().putInt("Language", 0).commit();
-                                language_chnages_method("ar");
+                                language_changes_method("ar");
                                 preferences_.edit().putString("language", "ar").commit();
 
                             } else if (item == 1) {
                                 preferences_.edit().putInt("Language", 1).commit();
-                                language_chnages_method("en");
+                                language_changes_method("en");
                                 preferences_.edit().putString("language", "en").commit();
                             } else if (item == 2) {
                                 preferences_.edit().putInt("Language", 2).commit();
-                                language_chnages_method("hi");
+                                language_changes_method("hi");
                                 preferences_.edit().putString("language", "hi").commit();
 
                             } else if (item == 3) {
                                 preferences_.edit().putInt("Language", 3).commit();
-                                language_chnages_method("de");
+                                language_changes_method("de");
                                 preferences_.edit().putString("language", "de").commit();
                             } else if (item == 4) {
                                 preferences_.edit().putInt("Language", 4).commit();
-                                language_chnages_method("es");
+                                language_changes_method("es");
                                 preferences_.edit().putString("language", "es").commit();
                             } else if (item == 5) {
                                 preferences_.edit().putInt("Language", 5).commit();
-                                language_chnages_method("fr");
+                                language_changes_method("fr");
                                 preferences_.edit().putString("language", "fr").commit();
                             } else if (item == 6) {
                                 preferences_.edit().putInt("Language", 6).commit();
-                                language_chnages_method("he");
+                                language_changes_method("he");
                                 preferences_.edit().putString("language", "he").commit();
                             } else if (item == 7) {
                                 preferences_.edit().putInt("Language", 7).commit();
-                                language_chnages_method("it");
+                                language_changes_method("it");
                                 preferences_.edit().putString("language", "it").commit();
                             } else if (item == 8) {
                                 preferences_.edit().putInt("Language", 8).commit();
-                                language_chnages_method("ja");
+                                language_changes_method("ja");
                                 preferences_.edit().putString("language", "ja").commit();
                             } else if (item == 9) {
                                 preferences_.edit().putInt("Language", 9).commit();
-                                language_chnages_method("ko");
+                                language_changes_method("ko");
                                 preferences_.edit().putString("language", "ko").commit();
                             } else if (item == 10) {
                                 preferences_.edit().putInt("Language", 10).commit();
-                                language_chnages_method("nl");
+                                language_changes_method("nl");
                                 preferences_.edit().putString("language", "nl").commit();
                             } else if (item == 11) {
                                 preferences_.edit().putInt("Language", 11).commit();
-                                language_chnages_method("pt");
+                                language_changes_method("pt");
                                 preferences_.edit().putString("language", "pt").commit();
                             } else if (item == 12) {
                                 preferences_.edit().putInt("Language", 12).commit();
-                                language_chnages_method("ru");
+                                language_changes_method("ru");
                                 preferences_.edit().putString("language", "ru").commit();
                             } else if (item == 13) {
                                 preferences_.edit().putInt("Language", 13).commit();
-                                language_chnages_method("th");
+                                language_changes_method("th");
                                 preferences_.edit().putString("language", "th").commit();
                             } else if (item == 14) {
                                 preferences_.edit().putInt("Language", 14).commit();
-                                language_chnages_method("zh-rCN");
+                                language_changes_method("zh-rCN");
                                 preferences_.edit().putString("language", "zh-rCN").commit();
                             } else if (item == 15) {
                                 preferences_.edit().putInt("Language", 15).commit();
-                                language_chnages_method("zh-rTW");
+                                language_changes_method("zh-rTW");
                                 preferences_.edit().putString("language", "zh-rTW").commit();
                             } else if (item == 16) {
                                 preferences_.edit().putInt("Language", 16).commit();
-                                language_chnages_method("zh-rTW");
+                                language_changes_method("zh-rTW");
                                 preferences_.edit().putString("language", "zh-rTW").commit();
                             }
 
@@ -554,7 +554,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
      * the new locale. Any failure, such as a null activity after detach, is caught and logged, and
      * no restart happens then.
      */
-    private void language_chnages_method(String language) {
+    private void language_changes_method(String language) {
         try {
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             int width = display.getWidth();

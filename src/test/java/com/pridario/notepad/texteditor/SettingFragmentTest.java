@@ -79,7 +79,7 @@ public class SettingFragmentTest extends AppTestBase {
 
     /** Picks a row of the language dialog, as a tap does. */
     private static void pickLanguage(Setting_Fragment settings, int row) {
-        settings.openDialog_for_Change_Labguage();
+        settings.openDialog_for_Change_Language();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
     }
 

@@ -71,7 +71,7 @@ public class SD_Card_Fragment extends Fragment {
     private ArrayList<File> files_folders;
     private TextView txt_no_data_sd_card;
 
-    private String str_tilte;
+    private String str_message;
 
     private Animation fab_open, rotate_forward, rotate_backward, fab_close;
     private boolean isFABOpen = false;
@@ -423,7 +423,7 @@ public class SD_Card_Fragment extends Fragment {
                             // On API 19 and below, the failure dialog is shown instead of the
                             // storage access framework tree picker.
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                                calldialog_kiykat();
+                                calldialog_kitkat();
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                                 startActivityForResult(intent, 42);
@@ -466,8 +466,8 @@ public class SD_Card_Fragment extends Fragment {
         files_folders = new ArrayList<File>();
         folders = new ArrayList<File>();
         files = new ArrayList<File>();
-        boolean is_aviable = hasRealRemovableSdCard(getActivity());
-        if (is_aviable) {
+        boolean is_available = hasRealRemovableSdCard(getActivity());
+        if (is_available) {
             Log.e(" is SD-card ", " present");
             try {
                 String brand = Build.BRAND;//returns the brand name;
@@ -721,21 +721,21 @@ public class SD_Card_Fragment extends Fragment {
             // The five editable extensions get the Delete_Confirm_ message. Any other entry, such
             // as a folder, gets Delete_Confirm.
             if (files_folders.get(info.position).getName().endsWith(".txt")) {
-                str_tilte = getString(R.string.Delete_Confirm_);
+                str_message = getString(R.string.Delete_Confirm_);
             } else if (files_folders.get(position).getName().endsWith(".php")) {
-                str_tilte = getString(R.string.Delete_Confirm_);
+                str_message = getString(R.string.Delete_Confirm_);
             } else if (files_folders.get(position).getName().endsWith(".xml")) {
-                str_tilte = getString(R.string.Delete_Confirm_);
+                str_message = getString(R.string.Delete_Confirm_);
             } else if (files_folders.get(position).getName().endsWith(".html")) {
-                str_tilte = getString(R.string.Delete_Confirm_);
+                str_message = getString(R.string.Delete_Confirm_);
             } else if (files_folders.get(position).getName().endsWith(".java")) {
-                str_tilte = getString(R.string.Delete_Confirm_);
+                str_message = getString(R.string.Delete_Confirm_);
             } else {
-                str_tilte = getString(R.string.Delete_Confirm);
+                str_message = getString(R.string.Delete_Confirm);
             }
 
             builder
-                    .setMessage(str_tilte)
+                    .setMessage(str_message)
                     .setPositiveButton(R.string.OK,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
@@ -743,7 +743,7 @@ public class SD_Card_Fragment extends Fragment {
                                     try {
 
                                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                                            calldialog_kiykat();
+                                            calldialog_kitkat();
                                         } else {
                                             // The stored flag means the explanation dialog is
                                             // shown only until the user confirms it once. After
@@ -990,7 +990,7 @@ public class SD_Card_Fragment extends Fragment {
     }
 
     //region AlartDailog
-    public void calldialog_kiykat() {
+    public void calldialog_kitkat() {
         // This dialog is shown on API 19 and below instead of creating or deleting on the card.
         dialog2 = new Dialog(getActivity());
         dialog2.setContentView(R.layout.kitkat_dailog);
