@@ -49,7 +49,7 @@ public abstract class AppTestBase {
         ConstantData.homedirpath = null;
         ConstantData.internal_external = false;
         ConstantData.external_path = null;
-        Field instance = SharedPreference.class.getDeclaredField("ft_SharedPreference");
+        Field instance = SharedPreference.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         card = Card.insert();

@@ -236,13 +236,13 @@ public class ConstantData {
 
 
 
-    public static void startWakeLock_alarm(Activity ft_Main_Activity) {
+    public static void startWakeLock_alarm(Activity activity) {
         try {
             // The lock is created once and reused. The flags turn the screen on when it is
             // acquired.
             if (wakeLock_alarm == null) {  //first time
                 Log.d(Alarm_WAKE_LOCK, "wakeLock is null, getting a new WakeLock");
-                PowerManager powerManager = (PowerManager) ft_Main_Activity.getSystemService(Context.POWER_SERVICE);
+                PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
                 Log.d(Alarm_WAKE_LOCK, "PowerManager acquired");
                 wakeLock_alarm = powerManager.newWakeLock(
                         PowerManager.ACQUIRE_CAUSES_WAKEUP |

@@ -26,7 +26,7 @@ public class SharedPreference {
 
     private static final String PREFERENCE_NAME = "FitAg_SharedPreference";
 
-    private static SharedPreference ft_SharedPreference;
+    private static SharedPreference instance;
     /**
      * Static and only set by the constructor, so the static putBoolean throws NullPointerException
      * unless getInstance has run first.
@@ -51,10 +51,10 @@ public class SharedPreference {
      * Only the first call builds the instance; contexts passed on later calls are ignored.
      */
     public static SharedPreference getInstance(Context context) {
-        if (ft_SharedPreference == null) {
-            ft_SharedPreference = new SharedPreference(context);
+        if (instance == null) {
+            instance = new SharedPreference(context);
         }
-        return ft_SharedPreference;
+        return instance;
     }
 
 
@@ -62,21 +62,21 @@ public class SharedPreference {
      * apply() updates memory at once and writes to disk in the background, so a get right after
      * sees the new value.
      */
-    public void putString(String Key_id, String Key_id_vlaue) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(Key_id, Key_id_vlaue);
+        editor.putString(key, value);
         editor.apply();
     }
 
-    public void putBoolean(boolean KEY_IS_DIALOG_database, Boolean boolean_) {
+    public void putBoolean(boolean key, Boolean value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(String.valueOf(android.R.attr.key), boolean_);
+        editor.putBoolean(String.valueOf(android.R.attr.key), value);
         editor.apply();
     }
 
-    public static void putBoolean(String KEY_IS_DIALOG_database, Boolean boolean_) {
+    public static void putBoolean(String key, Boolean value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(String.valueOf(KEY_IS_DIALOG_database), boolean_);
+        editor.putBoolean(String.valueOf(key), value);
         editor.apply();
     }
 
@@ -84,15 +84,15 @@ public class SharedPreference {
      * A null Long is unboxed here and throws NullPointerException; putInt behaves the same for a
      * null Integer.
      */
-    public void putLong(String KEY_IS_DIALOG_database, Long boolean_) {
+    public void putLong(String key, Long value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong(KEY_IS_DIALOG_database, boolean_);
+        editor.putLong(key, value);
         editor.apply();
     }
 
-    public void putInt(String KEY_IS_DIALOG_database, Integer boolean_) {
+    public void putInt(String key, Integer value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(KEY_IS_DIALOG_database, boolean_);
+        editor.putInt(key, value);
         editor.apply();
     }
 
@@ -100,63 +100,63 @@ public class SharedPreference {
      * The key is the decimal text of the number, e.g. 5 is stored as "5", which getInt(int) reads
      * back.
      */
-    public void putInt(int KEY_IS_DIALOG_database, Integer boolean_) {
+    public void putInt(int key, Integer value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(String.valueOf(KEY_IS_DIALOG_database), boolean_);
+        editor.putInt(String.valueOf(key), value);
         editor.apply();
     }
 
-    public void putStringSet(String KEY_IS_DIALOG_database, Set<String> Int) {
+    public void putStringSet(String key, Set<String> value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putStringSet(KEY_IS_DIALOG_database, Int);
+        editor.putStringSet(key, value);
         editor.apply();
     }
 
     /**
      * Returns null when the key was never written.
      */
-    public String getString(String Key_id) {
-        return preferences.getString(Key_id, null);
+    public String getString(String key) {
+        return preferences.getString(key, null);
     }
 
-    public boolean getBoolean(String KEY_IS_DIALOG_database, boolean attr) {
-        return preferences.getBoolean(KEY_IS_DIALOG_database, attr);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
     }
 
-    public boolean getBoolean(String KEY_IS_DIALOG_database) {
-        return preferences.getBoolean(String.valueOf(KEY_IS_DIALOG_database), false);
+    public boolean getBoolean(String key) {
+        return preferences.getBoolean(String.valueOf(key), false);
     }
 
     /**
      * Returns 0 when absent, so a stored 0 and a missing key look the same.
      */
-    public long getLong(String KEY_IS_DIALOG_database) {
-        return preferences.getLong(KEY_IS_DIALOG_database, 0);
+    public long getLong(String key) {
+        return preferences.getLong(key, 0);
     }
 
-    public int getInt(String KEY_IS_DIALOG_database) {
-        return preferences.getInt(String.valueOf(KEY_IS_DIALOG_database), 0);
+    public int getInt(String key) {
+        return preferences.getInt(String.valueOf(key), 0);
     }
 
     /**
      * The caller's default is returned only when the key is absent.
      */
-    public int getInt(String KEY_IS_DIALOG_database,int tet) {
-        return preferences.getInt(String.valueOf(KEY_IS_DIALOG_database), tet);
+    public int getInt(String key,int defaultValue) {
+        return preferences.getInt(String.valueOf(key), defaultValue);
     }
 
-    public int getInt(int KEY_IS_DIALOG_database) {
-        if (KEY_Is_Fisrt_Time.equalsIgnoreCase(String.valueOf(KEY_IS_DIALOG_database))) {
-            return preferences.getInt(String.valueOf(KEY_IS_DIALOG_database), 1);
+    public int getInt(int key) {
+        if (KEY_Is_Fisrt_Time.equalsIgnoreCase(String.valueOf(key))) {
+            return preferences.getInt(String.valueOf(key), 1);
         } else {
-            return preferences.getInt(String.valueOf(KEY_IS_DIALOG_database), 0);
+            return preferences.getInt(String.valueOf(key), 0);
         }
     }
 
     /**
      * Returns null when absent; callers must not modify the returned set in place.
      */
-    public Set<String> getStringSet(String KEY_IS_DIALOG_database) {
-        return preferences.getStringSet(KEY_IS_DIALOG_database, null);
+    public Set<String> getStringSet(String key) {
+        return preferences.getStringSet(key, null);
     }
 }
