@@ -83,7 +83,7 @@ import java.util.regex.Pattern;
 public class EditorActivity extends AppCompatActivity implements TextWatcher, TextToSpeech.OnInitListener {
 
     private MenuItem action_sound_on;
-    private ConnectivityManager connMgr_bsmain;
+    private ConnectivityManager connMgr;
     /**
      * Intent extra key for the directory a new document is saved into. Only a non-empty value is
      * copied into filePath.
@@ -152,7 +152,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         preferences = PreferenceManager.getDefaultSharedPreferences(EditorActivity.this);
         editor = preferences.edit();
 
-        connMgr_bsmain = (ConnectivityManager)
+        connMgr = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
 
         try {
@@ -358,7 +358,7 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
 
 
                     preferences.getBoolean("Luminati_SDK", false);
-                    if (connMgr_bsmain.getActiveNetworkInfo() != null && connMgr_bsmain.getActiveNetworkInfo().isAvailable() && connMgr_bsmain.getActiveNetworkInfo().isConnected()) {
+                    if (connMgr.getActiveNetworkInfo() != null && connMgr.getActiveNetworkInfo().isAvailable() && connMgr.getActiveNetworkInfo().isConnected()) {
                         if ("paid".equals("free")) {
                             try {
 

@@ -60,7 +60,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
     private String[] language_array;
 
-    private ConnectivityManager connMgr_bsmain;
+    private ConnectivityManager connMgr;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -205,19 +205,19 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
                 String value = (String) newValue;
                 fontsize.setSummary(value);
-                int font_position = fontsize.findIndexOfValue(value);
-                fontsize.setValueIndex(font_position);
+                int position = fontsize.findIndexOfValue(value);
+                fontsize.setValueIndex(position);
                 // Positions 0 to 4 map to Extra_Small through Huge. Any other position writes
                 // nothing, but the commit still runs.
-                if (font_position == 0) {
+                if (position == 0) {
                     editor.putString("fontsize", getResources().getString(R.string.Extra_Small));
-                } else if (font_position == 1) {
+                } else if (position == 1) {
                     editor.putString("fontsize", getResources().getString(R.string.Small));
-                } else if (font_position == 2) {
+                } else if (position == 2) {
                     editor.putString("fontsize", getResources().getString(R.string.Medium));
-                } else if (font_position == 3) {
+                } else if (position == 3) {
                     editor.putString("fontsize", getResources().getString(R.string.Large));
-                } else if (font_position == 4) {
+                } else if (position == 4) {
                     editor.putString("fontsize", getResources().getString(R.string.Huge));
                 }
 
@@ -275,25 +275,25 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
                 final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
                 String value = (String) newValue;
                 themecolor.setSummary(value);
-                int font_position = themecolor.findIndexOfValue(value);
+                int position = themecolor.findIndexOfValue(value);
                 // Example: choosing the sixth entry gives position 5, which stores "Brown Dark".
                 // Any position outside 0 to 7 falls back to "Default".
-                themecolor.setValueIndex(font_position);
-                if (font_position == 0) {
+                themecolor.setValueIndex(position);
+                if (position == 0) {
                     editor.putString("Theme", "Default");
-                } else if (font_position == 1) {
+                } else if (position == 1) {
                     editor.putString("Theme", "Midnight");
-                } else if (font_position == 2) {
+                } else if (position == 2) {
                     editor.putString("Theme", "Dusk");
-                } else if (font_position == 3) {
+                } else if (position == 3) {
                     editor.putString("Theme", "Sunset");
-                } else if (font_position == 4) {
+                } else if (position == 4) {
                     editor.putString("Theme", "Purple Dark");
-                } else if (font_position == 5) {
+                } else if (position == 5) {
                     editor.putString("Theme", "Brown Dark");
-                } else if (font_position == 6) {
+                } else if (position == 6) {
                     editor.putString("Theme", "Magenta Dark");
-                } else if (font_position == 7) {
+                } else if (position == 7) {
                     editor.putString("Theme", "Navy Blue");
                 } else {
                     editor.putString("Theme", "Default");
@@ -325,8 +325,8 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
                 String value = (String) newValue;
                 Change_Language_settings.setSummary(value);
-                int font_position = Change_Language_settings.findIndexOfValue(value);
-                Change_Language_settings.setValueIndex(font_position);
+                int position = Change_Language_settings.findIndexOfValue(value);
+                Change_Language_settings.setValueIndex(position);
 
                 // Each branch stores three things in order: the list index under "Language", then
                 // a restart with the new locale, then the code under "language". The "language"
@@ -334,68 +334,68 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
                 // activity at once, so this fragment is usually still registered. In that case the
                 // write reaches onSharedPreferenceChanged, which applies setLocale with the same
                 // code.
-                if (font_position == 0) {
+                if (position == 0) {
                     preferences_.edit().putInt("Language", 0).commit();
                     language_changes_method("ar");
                     preferences_.edit().putString("language", "ar").commit();
-                } else if (font_position == 1) {
+                } else if (position == 1) {
                     preferences_.edit().putInt("Language", 1).commit();
                     language_changes_method("zh");
                     preferences_.edit().putString("language", "zh").commit();
 
-                } else if (font_position == 2) {
+                } else if (position == 2) {
                     preferences_.edit().putInt("Language", 2).commit();
                     language_changes_method("nl");
                     preferences_.edit().putString("language", "nl").commit();
 
-                } else if (font_position == 3) {
+                } else if (position == 3) {
                     preferences_.edit().putInt("Language", 3).commit();
                     language_changes_method("en");
                     preferences_.edit().putString("language", "en").commit();
 
-                } else if (font_position == 4) {
+                } else if (position == 4) {
                     preferences_.edit().putInt("Language", 4).commit();
                     language_changes_method("fr");
                     preferences_.edit().putString("language", "fr").commit();
 
-                } else if (font_position == 5) {
+                } else if (position == 5) {
                     preferences_.edit().putInt("Language", 5).commit();
                     language_changes_method("de");
                     preferences_.edit().putString("language", "de").commit();
 
-                } else if (font_position == 6) {
+                } else if (position == 6) {
                     preferences_.edit().putInt("Language", 6).commit();
                     language_changes_method("hi");
                     preferences_.edit().putString("language", "hi").commit();
-                } else if (font_position == 7) {
+                } else if (position == 7) {
                     preferences_.edit().putInt("Language", 7).commit();
                     language_changes_method("he");
                     preferences_.edit().putString("language", "he").commit();
-                } else if (font_position == 8) {
+                } else if (position == 8) {
                     preferences_.edit().putInt("Language", 8).commit();
                     language_changes_method("it");
                     preferences_.edit().putString("language", "it").commit();
-                } else if (font_position == 9) {
+                } else if (position == 9) {
                     preferences_.edit().putInt("Language", 9).commit();
                     language_changes_method("ja");
                     preferences_.edit().putString("language", "ja").commit();
-                } else if (font_position == 10) {
+                } else if (position == 10) {
                     preferences_.edit().putInt("Language", 10).commit();
                     language_changes_method("ko");
                     preferences_.edit().putString("language", "ko").commit();
-                } else if (font_position == 11) {
+                } else if (position == 11) {
                     preferences_.edit().putInt("Language", 11).commit();
                     language_changes_method("pt");
                     preferences_.edit().putString("language", "pt").commit();
-                } else if (font_position == 12) {
+                } else if (position == 12) {
                     preferences_.edit().putInt("Language", 12).commit();
                     language_changes_method("ru");
                     preferences_.edit().putString("language", "ru").commit();
-                } else if (font_position == 13) {
+                } else if (position == 13) {
                     preferences_.edit().putInt("Language", 13).commit();
                     language_changes_method("es");
                     preferences_.edit().putString("language", "es").commit();
-                } else if (font_position == 14) {
+                } else if (position == 14) {
                     preferences_.edit().putInt("Language", 14).commit();
                     language_changes_method("th");
                     preferences_.edit().putString("language", "th").commit();
@@ -409,7 +409,7 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
             }
         });
 
-        connMgr_bsmain = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
     }
@@ -651,8 +651,8 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
 
 
         // The summary text follows the switch's own "show_line_numbers" key, which defaults to on.
-        boolean test = preferences_.getBoolean("show_line_numbers", true);
-        if (test) {
+        boolean line_numbers_on = preferences_.getBoolean("show_line_numbers", true);
+        if (line_numbers_on) {
             if (isBelow13) {
                 show_line_numbers_ch.setSummary("Enabled");
             } else {
@@ -803,8 +803,8 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
         // The summary is only recomputed when its own key changed. The auto-save display below is
         // refreshed for every key.
         if (key.equals("show_line_numbers")) {
-            boolean test = sharedPreferences.getBoolean("show_line_numbers", true);
-            if (test) {
+            boolean line_numbers_on = sharedPreferences.getBoolean("show_line_numbers", true);
+            if (line_numbers_on) {
                 if (isBelow13) {
                     show_line_numbers_ch.setSummary("Enabled");
                 } else {

@@ -178,7 +178,7 @@ public class ThemePreference extends DialogPreference {
         });
 
 
-        FontTypeArrayAdapter adapter = new FontTypeArrayAdapter(getContext(),
+        ThemeArrayAdapter adapter = new ThemeArrayAdapter(getContext(),
                 android.R.layout.simple_list_item_single_choice, themes);
 
         // Passing selected as the checked item opens the dialog with the current theme
@@ -192,8 +192,8 @@ public class ThemePreference extends DialogPreference {
     }
 
 
-    public class FontTypeArrayAdapter extends ArrayAdapter<String> {
-        public FontTypeArrayAdapter(Context context,int resource, List<String> objects) {
+    public class ThemeArrayAdapter extends ArrayAdapter<String> {
+        public ThemeArrayAdapter(Context context,int resource, List<String> objects) {
             super(context,resource, objects);
         }
 

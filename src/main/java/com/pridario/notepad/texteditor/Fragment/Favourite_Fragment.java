@@ -66,7 +66,7 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
     private Menu menu;
     private MenuItem settingsItem;
     private SharedPreference notepad_sharedPreference;
-    private ConnectivityManager connMgr_bsmain;
+    private ConnectivityManager connMgr;
     private FileListAdapter fileListAdapter;
     private LinearLayout ll_share_app, ll_more_app, ll_rate_app, ll_contact_us;
     private String[] savedPaths;
@@ -79,7 +79,7 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor = preferences.edit();
         notepad_sharedPreference = SharedPreference.getInstance(getActivity());
-        connMgr_bsmain = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
     }
@@ -165,14 +165,14 @@ public class Favourite_Fragment extends Fragment implements View.OnClickListener
      * The data is refreshed first and the animation scheduled second, so the fall-down animation
      * plays on the new rows. Any failure is only logged.
      */
-    private void runLayoutAnimation(ListView recyclerView, FileListAdapter fileListAdapter) {
+    private void runLayoutAnimation(ListView listView, FileListAdapter fileListAdapter) {
         try {
-            final Context context = recyclerView.getContext();
+            final Context context = listView.getContext();
             final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_fall_down);
 
-            recyclerView.setLayoutAnimation(controller);
+            listView.setLayoutAnimation(controller);
             fileListAdapter.notifyDataSetChanged();
-            recyclerView.scheduleLayoutAnimation();
+            listView.scheduleLayoutAnimation();
         } catch (Exception e) {
             Log.e("runLayoutAnimation", "" + e.toString());
         }

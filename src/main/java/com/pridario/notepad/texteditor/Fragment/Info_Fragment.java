@@ -43,7 +43,7 @@ public class Info_Fragment extends Fragment implements View.OnClickListener {
     private Menu menu;
     private MenuItem settingsItem;
     private SharedPreference notepad_sharedPreference;
-    private ConnectivityManager connMgr_bsmain;
+    private ConnectivityManager connMgr;
     private LinearLayout ll_share_app, ll_more_app, ll_rate_app, ll_contact_us,ll_privacy;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class Info_Fragment extends Fragment implements View.OnClickListener {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor = preferences.edit();
         notepad_sharedPreference = SharedPreference.getInstance(getActivity());
-        connMgr_bsmain = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Nullable
@@ -91,7 +91,7 @@ public class Info_Fragment extends Fragment implements View.OnClickListener {
 
         // getActiveNetworkInfo can return null when there is no network, so the null check has to
         // come before the isAvailable and isConnected calls.
-        if ((connMgr_bsmain.getActiveNetworkInfo() != null )&& connMgr_bsmain.getActiveNetworkInfo().isAvailable() && connMgr_bsmain.getActiveNetworkInfo().isConnected() && "paid".equals("free")&& value!=true) {
+        if ((connMgr.getActiveNetworkInfo() != null )&& connMgr.getActiveNetworkInfo().isAvailable() && connMgr.getActiveNetworkInfo().isConnected() && "paid".equals("free")&& value!=true) {
             try {
                 ConstantData.ad_show_flag = false;
                 // A stored value of 0 is treated as no earlier show, and the ad is allowed at

@@ -52,7 +52,7 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
 
-    private ConnectivityManager connMgr_bsmain;
+    private ConnectivityManager connMgr;
 
     private FloatingActionButton fab_del_recents;
 
@@ -69,7 +69,7 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor = preferences.edit();
         notepad_sharedPreference = SharedPreference.getInstance(getActivity());
-        connMgr_bsmain = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Nullable
@@ -85,12 +85,12 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
         lst_recents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // The adapter's getItem returns null, so the clicked file is read straight
                     // from files_folders by position. Directories are ignored, and any other entry
                     // opens in EditorActivity as a file URI.
-                    File f = files_folders.get(arg2);
+                    File f = files_folders.get(position);
                     if (!f.isDirectory()) {
                         Intent intent = new Intent(getActivity(), EditorActivity.class);
                         intent.setData(Uri.fromFile(f));
@@ -149,12 +149,12 @@ public class Recent_Fragment extends Fragment implements View.OnClickListener {
      * The animation controller is set before notifyDataSetChanged, and the animation is scheduled
      * afterwards, so the rows animate in as they are laid out. Any failure is only logged.
      */
-    private void runLayoutAnimation(ListView recyclerView, FileListAdapter fileListAdapter) {
+    private void runLayoutAnimation(ListView listView, FileListAdapter fileListAdapter) {
         try {
-            final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(recyclerView.getContext(), R.anim.layout_animation_fall_down);
-            recyclerView.setLayoutAnimation(controller);
+            final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(listView.getContext(), R.anim.layout_animation_fall_down);
+            listView.setLayoutAnimation(controller);
             fileListAdapter.notifyDataSetChanged();
-            recyclerView.scheduleLayoutAnimation();
+            listView.scheduleLayoutAnimation();
         } catch (Exception e) {
             Log.e("runLayoutAnimation", "" + e.toString());
         }

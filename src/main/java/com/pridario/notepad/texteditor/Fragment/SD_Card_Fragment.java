@@ -191,9 +191,9 @@ public class SD_Card_Fragment extends Fragment {
             fileListAdapter = new FileListAdapter();
             lstFiles_sd_card.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    // arg2 is the clicked row position in files_folders.
-                    File f = files_folders.get(arg2);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // position is the clicked row's index in files_folders.
+                    File f = files_folders.get(position);
                     if (f.isDirectory()) {
                         files_folders = new ArrayList<File>();
                         folders = new ArrayList<File>();
