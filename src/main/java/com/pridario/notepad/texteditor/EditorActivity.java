@@ -39,7 +39,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -181,10 +180,6 @@ public class EditorActivity extends AppCompatActivity implements TextWatcher, Te
         } catch (Exception e) {
 
         }
-
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int width = displaymetrics.widthPixels;
 
         // box must be bound before the document is read below, because readFile writes into it.
         box = findViewById(R.id.editText1);

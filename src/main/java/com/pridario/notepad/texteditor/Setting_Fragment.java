@@ -166,7 +166,6 @@ public class Setting_Fragment extends PreferenceFragment implements SharedPrefer
             vibrateSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    ((Boolean) newValue).booleanValue();
                     return true;
                 }
             });
